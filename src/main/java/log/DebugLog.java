@@ -1,0 +1,32 @@
+package log;
+
+import StringDecoder.ByteDecoder;
+
+import app.launcher.LogSink;
+
+public class DebugLog {
+    public static String firstText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String secondText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String thirdText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String fourthText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String fifthText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String sixthText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String seventhText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String eighthText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String ninthText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    public static String tenthText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    private static String internalText = ByteDecoder.decode(new byte[]{}, new byte[]{});
+    private static boolean enabled = false;
+
+    public static void logDebug(String log) {
+        if (enabled) {
+            LogSink.getInstance().debug(log);
+        }
+    }
+
+    public static void logInfo(String d) {
+        if (enabled) {
+            LogSink.getInstance().info(d);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package loginui;
+
+import android.app.Activity;
+
+public abstract interface ActivityHost
+{
+  public abstract Activity getAct();
+
+  public abstract void finishAct();
+}

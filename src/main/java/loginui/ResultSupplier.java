@@ -1,0 +1,6 @@
+package loginui;
+
+public abstract interface ResultSupplier<T>
+{
+  public abstract T fetch();
+}

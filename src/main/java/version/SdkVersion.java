@@ -1,0 +1,6 @@
+package version;
+
+public class SdkVersion {
+
+    public static String VERSION = "3.1.1";
+}
