@@ -4,8 +4,8 @@ import callback.AccountCallback;
 import callback.GameDataCallback;
 import callback.ServerCallback;
 
-import appcore.ActivityStackHolder;
-import appcore.ConfigReader;
+import core.ActivityStackHolder;
+import core.ConfigReader;
 
 import android.os.Build;
 
@@ -61,9 +61,10 @@ public class LoginRequestClient {
         if (params.get("token") == null) {
             params.put("token", AccountProcessor.getInstance().getToken());
         }
-        params.putAll(fillCommonParams());
+        // The request's own values stay: several hidden keys of the common set come out as the same key.
+        fillCommonParams().forEach(params::putIfAbsent);
         logSeverRequest("requestData :" + params);
-        Request<String> request = new StringRequest(Request.Method.POST, "https://userprop.example:8603" + url, response -> loginSeverRequestSuccess(requestType, serverCallback, response), error -> {
+        Request<String> request = new StringRequest(Request.Method.POST, ConfigReader.getString("LOGIN_SERVER_HOST", "https://userprop.example:8603") + url, response -> loginSeverRequestSuccess(requestType, serverCallback, response), error -> {
             loginSeverRequestFailed(serverCallback, requestType, error);
         }) {
             @Override
@@ -219,6 +220,10 @@ public class LoginRequestClient {
             data.put("userId", AccountProcessor.getInstance().getUserId());
         }
         postLogin("/UserPropServ/ctrlztn/login/version/v3", data, accountCallback);
+    }
+
+    public void sendVerifyCode(HashMap<String, Object> data, AccountCallback accountCallback) {
+        postLogin("/UserPropServ/ctrlztn/sendCode/version/v3", data, accountCallback);
     }
 
     public void unionPasswordLogin(HashMap<String, Object> data, AccountCallback accountCallback) {

@@ -1,6 +1,6 @@
 package login;
 
-import appcore.ActivityStackHolder;
+import core.ActivityStackHolder;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -14,7 +14,7 @@ import com.common.common.UserApp;
 import resource.ResourceUtil;
 
 import app.launcher.AesUtil;
-import util.DebugLog;
+import log.DebugLog;
 import util.StringCipher;
 import app.launcher.StringUtil;
 

@@ -165,14 +165,14 @@ public class AccountProcessor{
      * 对登录信息进行处理，缓存到本地
      */
     public void updateLoginInfo(LoginResultBean bean) {
-        loginData = bean.getData();
-        log(" 更新用户信息: " + loginData);
-
-        if (loginData != null && TextUtils.equals(getUserId(), loginData.getUserId())) {
+        LoginDateBean newData = bean.getData();
+        if (newData != null && TextUtils.equals(getUserId(), newData.getUserId())) {
             currentUserFlag = true;
         } else {
             currentUserFlag = false;
         }
+        loginData = newData;
+        log(" 更新用户信息: " + loginData);
 
         if (loginData != null) {
             if (!TextUtils.isEmpty(loginData.getToken())) {

@@ -90,7 +90,7 @@ public class LoginProcessor {
             log(" 登录adapter不存在，直接登录取消");
             return;
         }
-        LoginRequestClient.getInstance().showTip(currentAdapter.loginServerResultTip);
+        LoginUtils.getInstance().showToastOnUi(currentAdapter.loginServerResultTip);
     }
 
     /**
@@ -233,6 +233,22 @@ public class LoginProcessor {
                 gameCallback.onLogoutResult(false);
             }
         });
+    }
+
+    /**
+     * 以上次登录的参数重新登录
+     */
+    public void relogin(GameCallback gameCallback) {
+        AbstractLoginAdapter adapter = currentAdapter != null ? currentAdapter : findAdapter("0");
+        adapter.setGameCallback(gameCallback);
+        LoginRequestClient.getInstance().reLogin(adapter.loginCallback());
+    }
+
+    /**
+     * 登录已绑定的账号
+     */
+    public void loginBoundAccount() {
+        relogin(currentAdapter == null ? null : currentAdapter.getGameCallback());
     }
 
     public void requestVerifyCode(String loginType, String data, GameCallback gameCallback) {

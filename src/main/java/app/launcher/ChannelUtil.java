@@ -15,6 +15,8 @@ import appinfo.PackageInfoHelper;
 
 import codec.ByteDecoder;
 
+import log.DebugLog;
+
 import com.common.common.AppType;
 import com.common.common.Channel;
 import com.common.common.FeatureFlags;

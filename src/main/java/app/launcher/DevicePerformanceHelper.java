@@ -13,6 +13,8 @@ import core.ActivityStackHolder;
 
 import java.util.HashMap;
 
+import log.DebugLog;
+
 /**
  *  Helper for device performance info collect.
  */
@@ -113,7 +115,7 @@ public class DevicePerformanceHelper {
         tracks.put("scenes", scene);
 
         DebugLog.debug(tag,"reportDevicePerformance = " + tracks);
-        StatsReporter.trackEvent("performance_info_run", tracks);
+        EventReporter.reportEvent("performance_info_run", tracks);
     }
 
     private ActivityManager.MemoryInfo getSystemMemoryInfo(Context context) {

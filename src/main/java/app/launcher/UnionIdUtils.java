@@ -9,6 +9,9 @@ import com.common.common.utils.SharedPreferencesUtil;
 
 import codec.ByteDecoder;
 
+import log.DebugLog;
+import util.StringCipher;
+
 public class UnionIdUtils {
     //保存的key
     private final static String unionIdKey = ByteDecoder.decode(new byte[]{}, new byte[]{});

@@ -2,7 +2,7 @@ package app.velbenex;
 
 import network.NetworkUtil;
 
-import config.ConfigReader;
+import core.ConfigReader;
 
 import android.app.Activity;
 import android.app.AlertDialog;

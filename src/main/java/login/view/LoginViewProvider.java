@@ -1,13 +1,13 @@
 package login.view;
 
-import listener.BaseCallback;
-import listener.BindAccountListener;
-import listener.CallbackUtil;
-import listener.DismissListener;
-import listener.GameCallback;
-import listener.LoginLauncherListener;
-import listener.OffsiteListener;
-import listener.UserCenterListener;
+import callback.BaseCallback;
+import callback.BindAccountListener;
+import callback.CallbackUtil;
+import callback.DismissListener;
+import callback.GameCallback;
+import callback.LoginLauncherListener;
+import callback.OffsiteListener;
+import callback.UserCenterListener;
 
 import loginflow.AccountProcessor;
 import loginflow.LoginProcessor;
@@ -26,7 +26,7 @@ import page.LoginPage;
 import ui.CheckManager;
 import ui.LoginView;
 
-import StringDecoder.ByteDecoder;
+import codec.ByteDecoder;
 
 /**
  * 登录相关视图
@@ -282,7 +282,7 @@ public class LoginViewProvider implements LoginView {
                 logEvent("onConfirm");
                 showLoading(true);
                 callback.setResultListener(this::handleResult);
-                loginService.logout(callback);
+                loginService.requestLogout(callback);
             }
 
             @Override
@@ -322,7 +322,7 @@ public class LoginViewProvider implements LoginView {
                 logEvent(" 用户确认注销");
                 showLoading(true);
                 callback.setResultListener(this::handleResult);
-                loginService.cancelAccount(callback);
+                loginService.requestAccountCancel(callback);
             }
 
             @Override

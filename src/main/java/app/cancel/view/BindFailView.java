@@ -22,14 +22,14 @@ import com.common.account.adapter.AbstractLoginAdapter;
 
 import login.LoginUtils;
 
-import res.ResourceUtil;
+import resource.ResourceUtil;
 
-import ui.LoginView;
-import ui.LoginViewHelper;
+import loginui.LoginView;
+import loginui.LoginViewHelper;
 
 import app.launcher.DensityUtil;
 
-import lifecycle.ActivityStackHolder;
+import core.ActivityStackHolder;
 
 /**
  * Modal card that offers to log in directly or to bind another account. It is added to the top

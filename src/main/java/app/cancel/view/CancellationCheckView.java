@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
-import activity.ActivityStackHolder;
+import core.ActivityStackHolder;
 import app.launcher.DensityUtil;
 import login.LoginUtils;
 import resource.ResourceUtil;

@@ -33,15 +33,15 @@ import androidx.annotation.NonNull;
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.common.FeatureFlags;
 
-import lifecycle.ActivityStackHolder;
+import core.ActivityStackHolder;
 
-import check.CheckManager;
+import ui.CheckManager;
 
 import login.LoginUtils;
 
 import resource.ResourceUtil;
 
-import loginview.LoginView;
+import loginui.LoginView;
 
 import app.launcher.DensityUtil;
 

@@ -22,14 +22,14 @@ import com.common.account.adapter.AbstractLoginAdapter;
 
 import login.LoginUtils;
 
-import res.ResourceUtil;
+import resource.ResourceUtil;
 
-import ui.LoginView;
-import ui.LoginViewHelper;
+import loginui.LoginView;
+import loginui.LoginViewHelper;
 
 import app.launcher.DensityUtil;
 
-import lifecycle.ActivityStackHolder;
+import core.ActivityStackHolder;
 
 /**
  * One card reused for three states: logging in, success and failure. Each show call clears the

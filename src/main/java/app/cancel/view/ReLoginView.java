@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
-import activity.ActivityStackHolder;
+import core.ActivityStackHolder;
 import app.launcher.DensityUtil;
 import login.LoginUtils;
 import resource.ResourceUtil;
-import loginview.LoginView;
-import loginview.LoginViewHelper;
+import loginui.LoginView;
+import loginui.LoginViewHelper;
 
 /**
  * 登录挤掉登出的弹窗，提示用户再次登录

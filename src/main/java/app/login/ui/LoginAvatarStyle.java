@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
-import app.login.LoginViewHelper;
+import loginui.LoginViewHelper;
 
 /**
  * Only the fail icon, fail text margin and logging icon are resized; everything else keeps the

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.common.account.adapter.AbstractLoginAdapter;
 
 import app.cancel.view.CancellationView;
-import app.login.LoginViewHelper;
+import loginui.LoginViewHelper;
 
 /**
  * Adds only the adapter wiring; all layout comes from CancellationView.

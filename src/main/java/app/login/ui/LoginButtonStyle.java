@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
-import app.login.LoginViewHelper;
-import app.resource.ResourceUtil;
+import loginui.LoginViewHelper;
+import resource.ResourceUtil;
 
 /**
  * Restyles the two bind-fail buttons; their layout params are left unchanged.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.common.account.adapter.AbstractLoginAdapter;
 
 import app.cancel.view.LogoutView;
-import app.login.LoginViewHelper;
-import app.resource.ResourceUtil;
+import loginui.LoginViewHelper;
+import resource.ResourceUtil;
 
 /**
  * Only the two buttons and the container height change here; the width stays as the base sets it.

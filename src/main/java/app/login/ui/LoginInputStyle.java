@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.common.account.adapter.AbstractLoginAdapter;
 
 import app.cancel.view.CancellationCheckView;
-import app.login.LoginViewHelper;
-import app.resource.ResourceUtil;
+import loginui.LoginViewHelper;
+import resource.ResourceUtil;
 import login.LoginUtils;
 
 /**

@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import app.callback.BaseCallback;
+import callback.BaseCallback;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 
-import app.activity.ActivityStackHolder;
+import core.ActivityStackHolder;
 import app.launcher.DensityUtil;
-import app.login.LoginView;
-import app.login.LoginViewHelper;
-import app.resource.ResourceUtil;
+import loginui.LoginView;
+import loginui.LoginViewHelper;
+import resource.ResourceUtil;
 import login.LoginUtils;
 
 /**

@@ -15,7 +15,7 @@ import com.common.account.view.adapter.CustomLoginMainOtherTypeAdapter;
 
 import java.util.List;
 
-import app.login.LoginViewHelper;
+import loginui.LoginViewHelper;
 import app.widget.BaseRecyclerAdapter;
 
 /**

@@ -9,8 +9,8 @@ import com.common.account.adapter.AbstractLoginAdapter;
 
 import app.cancel.view.ReLoginView;
 import app.launcher.DensityUtil;
-import app.login.LoginViewHelper;
-import app.resource.ResourceUtil;
+import loginui.LoginViewHelper;
+import resource.ResourceUtil;
 
 /**
  * Adjusts text colors and the relogin button; sizes stay as the base sets them.

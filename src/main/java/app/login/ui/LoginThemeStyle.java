@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.common.account.adapter.AbstractLoginAdapter;
 
 import app.cancel.view.BaseLogoutView;
-import app.login.LoginViewHelper;
+import loginui.LoginViewHelper;
 
 /**
  * Supplies drawable resource names, not ids, together with a title color.

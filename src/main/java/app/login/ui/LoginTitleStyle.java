@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.common.account.adapter.AbstractLoginAdapter;
 
 import app.cancel.view.CancellationSuccessView;
-import app.login.LoginViewHelper;
-import app.resource.ResourceUtil;
+import loginui.LoginViewHelper;
+import resource.ResourceUtil;
 
 /**
  * Sets plain typefaces and fixed sp text sizes on the success screen.

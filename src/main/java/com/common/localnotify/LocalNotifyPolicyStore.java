@@ -238,16 +238,13 @@ public final class LocalNotifyPolicyStore {
 
     public static void removePendingBySourceType(int sourceType) {
         synchronized (lock) {
-            if (pendingAlarms != null) {
-                // Iterates backward so that removing an entry does not shift indexes not yet
-                // visited.
-                for (int i = pendingAlarms.size() - 1; i >= 0; i--) {
-                    if (pendingAlarms.get(i).sourceType == sourceType) {
-                        pendingAlarms.remove(i);
-                    }
+            List<PendingAlarm> alarms = getPendingAlarms();
+            // Iterates backward so that removing an entry does not shift indexes not yet
+            // visited.
+            for (int i = alarms.size() - 1; i >= 0; i--) {
+                if (alarms.get(i).sourceType == sourceType) {
+                    alarms.remove(i);
                 }
-            }else{
-                pendingAlarms = new ArrayList<>(4);
             }
             savePendingAlarms();
         }
@@ -329,7 +326,7 @@ public final class LocalNotifyPolicyStore {
      * Writes the whole in-memory list as one JSON string.
      */
     public static void savePendingAlarms() {
-        getPrefs().setStringWithTag("LOCAL_NOTIFY_POLICY", "pending_alarms_json", gson.toJson(pendingAlarms));
+        getPrefs().setStringWithTag("LOCAL_NOTIFY_POLICY", "pending_alarms_json", gson.toJson(getPendingAlarms()));
     }
 
     @Keep

@@ -24,7 +24,7 @@ public final class LocalNotifyTaskData {
     public static final String KEY_NOTIFY_ID = "notifyId";
     public static final String KEY_SOURCE_TYPE = "sourceType";
     public static final String KEY_SCENARIO_ID = "scenarioId";
-    public static final String KEY_KEY_ID = "keyID";
+    public static final String KEY_KEY_ID = "keyId";
 
     public String notifyId;
     public String textNos;

@@ -1,0 +1,9 @@
+package callback;
+
+public interface UserCenterListener extends BaseCallback {
+    void onSwitchAccountClick();
+
+    void onLogoutClick();
+
+    void onCancellationClick();
+}
