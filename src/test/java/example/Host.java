@@ -1,0 +1,114 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import loginserver.LoginServer;
+
+/**
+ * The host game's side for the example and the tests: the SDK's settings, the stand-in login
+ * server, waiting for answers that come back on the main thread, and pictures of the screen.
+ */
+public final class Host {
+    private static LoginServer server;
+
+    private Host() {
+    }
+
+    /**
+     * Sets one of the SDK's settings (a meta-data entry of the app's manifest).
+     */
+    public static void setting(String key, String value) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg);
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        info.applicationInfo.metaData.putString(key, value);
+    }
+
+    /**
+     * The stand-in login server, started once, with the SDK pointed at it.
+     */
+    public static synchronized LoginServer server() throws Exception {
+        if (server == null) {
+            server = new LoginServer();
+            server.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        }
+        setting("LOGIN_SERVER_HOST", server.getUrl());
+        return server;
+    }
+
+    /**
+     * Runs the main thread until the condition holds (10 s at most).
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Moves the default time zone so that the local hour is now hour: the SDK's policy reads the
+     * wall clock, which a test cannot set.
+     */
+    public static void localHour(int hour) {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        int offset = Math.floorMod(hour - utcHour + 12, 24) - 12;
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * True when the analytics log has an event line that contains text.
+     */
+    public static boolean reported(String text) {
+        return ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    /**
+     * Draws the activity's window as the user sees it into target/screens/NAME.png.
+     */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
