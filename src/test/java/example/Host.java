@@ -98,7 +98,13 @@ public final class Host {
      * Draws the activity's window as the user sees it into target/screens/NAME.png.
      */
     public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /**
+     * Draws a window's view (an activity's, a dialog's) into target/screens/NAME.png.
+     */
+    public static File screenshot(View root, String name) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

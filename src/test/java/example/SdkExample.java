@@ -33,6 +33,32 @@ import com.common.common.utils.SharedPreferencesUtil;
 
 import timeutil.TimeUtils;
 
+import callback.DocCallback;
+import com.common.account.utils.LoginFormat;
+import java.util.ArrayList;
+import java.util.List;
+import app.launcher.ChannelUtil;
+import loginflow.AccountProcessor;
+import loginflow.GameDocProcessor;
+import loginflow.LoginProcessor;
+import loginserver.LoginServer;
+import ui.CheckManager;
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import app.velbenex.GoogleGameServiceDelegate;
+import com.common.route.other.GameServiceSignInCallback;
+import com.common.route.other.GoogleGameServiceProvider;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayGamesStandIn;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
 import announcement.AnnouncementTracker;
 import app.ads.AdNetworkRegistry;
 import app.banner.BannerAdForwarder;
@@ -60,6 +86,156 @@ public class SdkExample {
         ActivityController<HostActivity> game = Robolectric.buildActivity(HostActivity.class).setup();
         basics(app);
         localNotifications(app, game);
+        ActivityController<HostActivity> game2 = Robolectric.buildActivity(HostActivity.class).setup();
+        loginCore(app, game2.get());
+        playGames(app, game2.get());
+    }
+
+    private static final class SignIn implements GameServiceSignInCallback {
+        String result;
+
+        public void onSignInSuccess(String userInfo) { result = "success " + userInfo; }
+        public void onSignInFailed(int code, String msg) { result = "failed " + code + " (" + msg + ")"; }
+    }
+
+    private static String signIn(GoogleGameServiceProvider games) {
+        SignIn callback = new SignIn();
+        games.signIn(callback);
+        Host.waitFor("sign-in", () -> callback.result != null);
+        return callback.result;
+    }
+
+    private void playGames(Application app, Activity activity) throws Exception {
+        PackageInfo playGamesApp = new PackageInfo();
+        playGamesApp.packageName = "com.google.android.play.games";
+        playGamesApp.versionCode = 1;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(playGamesApp);
+        pm.addActivityIfNotPresent(LeaderboardsClient.LEADERBOARD_SCREEN);
+        pm.addActivityIfNotPresent(AchievementsClient.ACHIEVEMENTS_SCREEN);
+        PlayGamesStandIn.authenticated = true;
+
+        GoogleGameServiceProvider games = new GoogleGameServiceDelegate();
+        games.init(activity);
+        print("play games", "sign in with the app present: " + signIn(games));
+        print("play games", "account status " + games.getAccountStatus() + ", user info " + games.getUserInfo());
+
+        games.updateScore("level_score", 1200);
+        print("play games", "score 1200 for level_score went to leaderboard " + PlayGamesStandIn.scores);
+        games.showLeaderboards("level_score", 2);
+        Host.idle();
+        ShadowActivity.IntentForResult leaderboard = shadowOf(activity).getNextStartedActivityForResult();
+        print("play games", "leaderboard screen " + leaderboard.intent.getStringExtra("leaderboard_id") + " time span "
+                + leaderboard.intent.getIntExtra("time_span", -1) + ", request code " + leaderboard.requestCode);
+        games.unlockAchievements(0, "first_win", 0);
+        games.unlockAchievements(1, "collector", 5);
+        games.showAchievements();
+        Host.idle();
+        print("play games", "unlocked " + PlayGamesStandIn.unlocked + ", steps " + PlayGamesStandIn.steps
+                + ", achievements screen request code " + shadowOf(activity).getNextStartedActivityForResult().requestCode
+                + ", entrance shown " + games.getShowAchievementsEntrance());
+
+        pm.removePackage("com.google.android.play.games");
+        print("play games", "sign in with the app absent: " + signIn(games));
+        games.showLeaderboards("level_score", 0);
+        Host.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        print("play games", "install dialog: " + shadowOf(dialog).getMessage() + " screen: " + Host.screenshot(dialog.getWindow().getDecorView(), "play_games_install"));
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.play.games"))
+                .setPackage("com.android.vending");
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "com.android.vending";
+        storeApp.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        storeApp.activityInfo.applicationInfo = new ApplicationInfo();
+        storeApp.activityInfo.applicationInfo.packageName = "com.android.vending";
+        pm.addResolveInfoForIntent(store, storeApp);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        print("play games", "install opens " + shadowOf(activity).getNextStartedActivity().getData());
+
+        pm.installPackage(playGamesApp);
+        PlayGamesStandIn.authenticated = false;
+        PlayGamesStandIn.prompt = PlayGamesStandIn.Prompt.CANCEL;
+        for (int i = 0; i < 3; i++) {
+            print("play games", "cancelled sign-in: " + signIn(games) + ", cancel count "
+                    + SharedPreferencesUtil.getInstance().getInt("gps_user_cancel_login_count", 0));
+        }
+        int prompts = PlayGamesStandIn.promptCount;
+        print("play games", "after the cancel limit: " + signIn(games) + ", prompted again: " + (PlayGamesStandIn.promptCount != prompts));
+    }
+
+    /**
+     * Waits for the callback to hear result, and prints what it heard.
+     */
+    private static void await(String section, RecordingCallback callback, String result) {
+        Host.waitFor(result, () -> callback.heard(result));
+        print(section, "callback heard " + callback.results);
+        callback.results.clear();
+    }
+
+    private static final class Docs implements DocCallback {
+        final List<String> results = new ArrayList<>();
+
+        public void onUploadSuccess(String gameId) { results.add("uploaded " + gameId); }
+        public void onUploadFail(String gameId) { results.add("upload refused " + gameId); }
+        public void onPullSuccess(String gameId, String data) { results.add("pulled " + gameId + " = " + data); }
+        public void onPullFail(String gameId) { results.add("pull refused " + gameId); }
+    }
+
+    private void loginCore(Application app, Activity activity) throws Exception {
+        LoginServer server = Host.server();
+        print("login", "stand-in login server at " + server.getUrl() + ", channel " + ChannelUtil.getInstance().selectChannel());
+        AccountProcessor account = AccountProcessor.getInstance();
+        LoginProcessor login = LoginProcessor.getInstance();
+        RecordingCallback callback = new RecordingCallback(false);
+
+        login.loginByTypeDefault("0", callback);
+        await("login", callback, "loginSuccess");
+        print("login", "guest user " + account.getUserId() + " token " + account.getToken());
+
+        String firstToken = account.getToken();
+        login.loginWithUi(callback);
+        await("login", callback, "loginSuccess");
+        print("login", "loginWithUi logged in by the stored token (ATM): user " + account.getUserId() + ", new token " + !firstToken.equals(account.getToken()));
+
+        Docs docs = new Docs();
+        GameDocProcessor.getInstance().uploadGameInfo("save1", "{\"level\":12}", docs);
+        Host.waitFor("upload", () -> !docs.results.isEmpty());
+        GameDocProcessor.getInstance().pullGameInfo("save1", docs);
+        Host.waitFor("pull", () -> docs.results.size() == 2);
+        print("cloud save", docs.results);
+        docs.results.clear();
+
+        login.requestLogout(callback);
+        await("logout", callback, "logoutSuccess");
+        print("logout", "token after logout: '" + account.getToken() + "', login state " + account.getLoginState());
+
+        login.loginByTypeDefault("0", callback);
+        await("login", callback, "loginSuccess");
+        String cancelledToken = account.getToken();
+        login.requestAccountCancel(callback);
+        await("cancel", callback, "accountCancel 1");
+        login.loginWithType(LoginFormat.ATM.getLoginType(), "", cancelledToken, callback);
+        await("cancel", callback, "offline");
+        print("cancel", "the old token got -99; the token-expired dialog is up: "
+                + (activity.getWindow().getDecorView().findViewWithTag("login_offsite_tag") != null));
+        CheckManager.getInstance().remove("login_offsite_tag");
+
+        login.requestVerifyCode(LoginFormat.PHONE.getLoginType(), "13800001234", callback);
+        Host.waitFor("verification code", () -> server.getSentCode("13800001234") != null);
+        String code = server.getSentCode("13800001234");
+        print("phone", "the server sent code " + code);
+        login.loginWithType(LoginFormat.PHONE.getLoginType(), "13800001234", code.equals("000000") ? "111111" : "000000", callback);
+        await("phone", callback, "loginFailed 1001");
+        login.loginWithType(LoginFormat.PHONE.getLoginType(), "13800001234", code, callback);
+        await("phone", callback, "loginSuccess");
+        print("phone", "phone user " + account.getUserId() + ": " + account.getUserInfoJson());
+
+        login.requestLogout(callback);
+        await("logout", callback, "logoutSuccess");
+        GameDocProcessor.getInstance().uploadGameInfo("save1", "{}", docs);
+        print("cloud save", "while logged out: " + docs.results);
     }
 
     private static java.util.Date pending(String notifyId) {

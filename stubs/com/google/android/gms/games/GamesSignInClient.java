@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Play Games SDK (see PlayGamesStandIn): the silent check and the interactive
- * sign-in prompt. A cancelled prompt fails with status 4, a failed one with status 8.
+ * sign-in prompt. A cancelled prompt ends unauthenticated (loading the player then fails with
+ * status 4, sign-in required); a failed one fails with status 8.
  */
 package com.google.android.gms.games;
 
@@ -19,7 +20,7 @@ public class GamesSignInClient {
         PlayGamesStandIn.promptCount++;
         switch (PlayGamesStandIn.prompt) {
             case CANCEL:
-                return Tasks.forException(new ApiException(new Status(4)));
+                return Tasks.forResult(new AuthenticationResult(false));
             case FAIL:
                 return Tasks.forException(new ApiException(new Status(8)));
             default:
