@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -81,6 +83,71 @@ public final class Host {
         int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
         int offset = Math.floorMod(hour - utcHour + 12, 24) - 12;
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
+    }
+
+    /**
+     * The shown view of the activity's window whose text is text, or null.
+     */
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            // The last added (the dialog on top) first.
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first shown checkbox on the activity's window.
+     */
+    public static android.widget.CheckBox checkBox(Activity activity) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof android.widget.CheckBox && view.isShown()) {
+                return (android.widget.CheckBox) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no checkbox shown");
+    }
+
+    /**
+     * Taps the shown view with the string resource's text, as a user would.
+     */
+    public static void tap(Activity activity, String stringName) {
+        String text = login.LoginUtils.getInstance().getStringRes(stringName);
+        TextView view = find(activity, text);
+        if (view == null) {
+            throw new AssertionError("nothing shown reads \"" + text + "\"");
+        }
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * True while a dialog with this tag is on the activity's window.
+     */
+    public static boolean showing(Activity activity, String tag) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(tag);
+        return view != null && view.getParent() != null;
     }
 
     public static void idle() {

@@ -43,6 +43,12 @@ import loginflow.GameDocProcessor;
 import loginflow.LoginProcessor;
 import loginserver.LoginServer;
 import ui.CheckManager;
+import android.os.Looper;
+import android.widget.TextView;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowToast;
+import android.widget.EditText;
+import login.view.LoginViewProvider;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -89,6 +95,121 @@ public class SdkExample {
         ActivityController<HostActivity> game2 = Robolectric.buildActivity(HostActivity.class).setup();
         loginCore(app, game2.get());
         playGames(app, game2.get());
+        accountDialogs(app, game2.get());
+    }
+
+    /**
+     * Lays the screen out, saves a picture of it, and prints which dialog tags are up.
+     */
+    private static void look(Activity activity, String name, String... tags) throws Exception {
+        java.io.File file = Host.screenshot(activity, name);
+        List<String> up = new ArrayList<>();
+        for (String tag : tags) {
+            if (Host.showing(activity, tag)) {
+                up.add(tag);
+            }
+        }
+        print("dialogs", name + ": " + up + " (" + file + ")");
+    }
+
+    private void accountDialogs(Application app, Activity activity) throws Exception {
+        LoginServer server = Host.server();
+        LoginViewProvider provider = new LoginViewProvider();
+        RecordingCallback callback = new RecordingCallback(true);
+
+        // 1. The login page and the status card's states; then a guest login from the page.
+        provider.openLoginPage(callback);
+        Host.idle();
+        look(activity, "login_main", "loading_main_tag");
+        provider.showLoginState("0", null);
+        look(activity, "login_connecting", "login_status_tag");
+        provider.showLoginState("2", null);
+        look(activity, "login_failed", "login_status_tag");
+        provider.showLoading(false);
+        Host.tap(activity, "jh_login_type_0");
+        await("dialogs", callback, "loginSuccess");
+        Host.waitFor("status card closing", () -> !Host.showing(activity, "login_status_tag"));
+        look(activity, "login_done", "login_status_tag", "loading_main_tag");
+
+        // Closing the login page tells the game the login failed (-1).
+        provider.openLoginPage(callback);
+        Host.idle();
+        Host.screenshot(activity, "login_main");
+        activity.findViewById(10030).performClick();
+        await("dialogs", callback, "loginFailed -1");
+
+        provider.openLoginPage(callback);
+        Host.idle();
+        Host.screenshot(activity, "login_main");
+        Host.tap(activity, "jh_login_type_9");
+        look(activity, "login_phone", "phone_login_tag", "loading_main_tag");
+        EditText account = (EditText) activity.findViewById(10040);
+        account.setText("13900005678");
+        Host.tap(activity, "jh_get_code");
+        Host.waitFor("code", () -> server.getSentCode("13900005678") != null);
+        ((EditText) activity.findViewById(10041)).setText(server.getSentCode("13900005678"));
+        Host.tap(activity, "jh_login_btn");
+        Host.waitFor("phone login", () -> !Host.showing(activity, "phone_login_tag"));
+        print("dialogs", "phone login page closed after login as user " + AccountProcessor.getInstance().getUserId());
+        provider.closeMainLogin();
+        Host.idle();
+
+        // 2. The user center: log out through its dialog.
+        provider.openUserCenter(callback);
+        Host.idle();
+        look(activity, "user_center", "user_security_tag");
+        Host.tap(activity, "jh_out_log");
+        look(activity, "logout_dialog", "login_out_tag", "user_security_tag");
+        Host.tap(activity, "jh_out_log");
+        await("dialogs", callback, "logoutSuccess");
+        look(activity, "logged_out", "login_out_tag", "user_security_tag");
+
+        // 3. Cancelling the account from the user center.
+        LoginProcessor.getInstance().loginByTypeDefault("0", callback);
+        await("dialogs", callback, "loginSuccess");
+        provider.openUserCenter(callback);
+        Host.idle();
+        Host.tap(activity, "jh_zx_account");
+        look(activity, "cancellation", "Cancellation_out_tag");
+        TextView next = activity.findViewById(100017);
+        print("dialogs", "continue during the countdown: '" + next.getText() + "' clickable " + next.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        print("dialogs", "continue after 15 s: '" + next.getText() + "' clickable " + next.isClickable());
+        next.performClick();
+        print("dialogs", "continue unticked: toast '" + ShadowToast.getTextOfLatestToast() + "'");
+        Host.checkBox(activity).setChecked(true);
+        next.performClick();
+        Host.idle();
+        look(activity, "cancellation_check", "Cancellation_Check_tag", "Cancellation_out_tag");
+        Host.tap(activity, "jh_zx_check_conf");
+        await("dialogs", callback, "accountCancel 1");
+        look(activity, "cancellation_success", "cancellation_success_tag", "Cancellation_Check_tag", "user_security_tag");
+        CheckManager.getInstance().remove("cancellation_success_tag");
+
+        // 4. Token expired: the re-login dialog logs in again with the last login's parameters.
+        LoginProcessor.getInstance().loginByTypeDefault("0", callback);
+        await("dialogs", callback, "loginSuccess");
+        Host.waitFor("status card closing", () -> !Host.showing(activity, "login_status_tag"));
+        provider.showTokenExpired(callback);
+        Host.idle();
+        look(activity, "token_expired", "login_offsite_tag");
+        Host.tap(activity, "jh_re_login");
+        await("dialogs", callback, "loginSuccess");
+        Host.waitFor("status card closing", () -> !Host.showing(activity, "login_status_tag"));
+        look(activity, "relogged_in", "login_offsite_tag");
+
+        // 5. Bind conflict: bind another opens the login page; log in to the bound account logs in.
+        provider.showBindAccountExists(callback);
+        Host.idle();
+        look(activity, "bind_conflict", "bind_fail_exist_account");
+        Host.tap(activity, "jh_dl_bind_other");
+        look(activity, "bind_other", "bind_fail_exist_account", "loading_main_tag");
+        provider.closeMainLogin();
+        provider.showBindAccountExists(callback);
+        Host.idle();
+        Host.tap(activity, "jh_dl_bind_login");
+        await("dialogs", callback, "loginSuccess");
+        print("dialogs", "logged in to the bound account as user " + AccountProcessor.getInstance().getUserId());
     }
 
     private static final class SignIn implements GameServiceSignInCallback {

@@ -251,7 +251,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         hasReadXyText.setText(LoginUtils.getInstance().getStringRes("jh_zx_policy_xy1"));
         hasReadXyText.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams hasReadParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        checBoxParams.gravity = Gravity.CENTER_VERTICAL; // 设置gravity属性为垂直居中
+        hasReadParams.gravity = Gravity.CENTER_VERTICAL; // 设置gravity属性为垂直居中
 
         styleAgreementText(hasReadXyText, hasReadParams);
         lk2.addView(hasReadXyText, hasReadParams);
@@ -348,7 +348,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         continueParams.height = DensityUtil.dip2px(topActivity, 46);
 
         continueParams.setMargins(0, DensityUtil.dip2px(topActivity, adaptHeight(8)),
-                0, DensityUtil.dip2px(topActivity, DensityUtil.dip2px(topActivity, adaptHeight(8))));
+                0, DensityUtil.dip2px(topActivity, adaptHeight(8)));
 
         styleContinueButton(continueButton, continueParams);
         addView(continueButton, continueParams);
@@ -378,7 +378,7 @@ public class CancellationView extends LinearLayout implements LoginView {
     }
 
     /**
-     * Opens the follow-up check view and passes its success and dismissal on to this view's
+     * Opens the follow-up check view and passes its success, confirm and dismissal on to this view's
      * callback. It always returns null. The opened view is kept in nextView.
      */
     public LoginView startCancelCheck() {
@@ -388,6 +388,13 @@ public class CancellationView extends LinearLayout implements LoginView {
             public void onSuccess() {
                 if (callback != null) {
                     callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onConfirm() {
+                if (callback != null) {
+                    callback.onConfirm();
                 }
             }
 

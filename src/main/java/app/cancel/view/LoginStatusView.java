@@ -137,8 +137,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         lp.height = DensityUtil.dpToPx(activity, 60);
         layoutLoggingIcon(ivCircle, lp);
         addView(ivCircle, lp);
-        // Turns 0 to 306 degrees every 2000 ms and repeats without end.
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(ivCircle, "rotation", 0f, 306f);
+        // Turns 0 to 360 degrees every 2000 ms and repeats without end.
+        ObjectAnimator rotation = ObjectAnimator.ofFloat(ivCircle, "rotation", 0f, 360f);
         rotation.setDuration(2000);
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
         rotation.start();

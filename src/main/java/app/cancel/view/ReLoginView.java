@@ -196,7 +196,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
 
     @Override
     public void finish() {
-
+        removeFromParent();
     }
 
     /**
