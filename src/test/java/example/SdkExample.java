@@ -33,7 +33,6 @@ import com.common.common.utils.SharedPreferencesUtil;
 
 import timeutil.TimeUtils;
 
-import callback.DocCallback;
 import com.common.account.utils.LoginFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -295,15 +294,6 @@ public class SdkExample {
         callback.results.clear();
     }
 
-    private static final class Docs implements DocCallback {
-        final List<String> results = new ArrayList<>();
-
-        public void onUploadSuccess(String gameId) { results.add("uploaded " + gameId); }
-        public void onUploadFail(String gameId) { results.add("upload refused " + gameId); }
-        public void onPullSuccess(String gameId, String data) { results.add("pulled " + gameId + " = " + data); }
-        public void onPullFail(String gameId) { results.add("pull refused " + gameId); }
-    }
-
     private void loginCore(Application app, Activity activity) throws Exception {
         LoginServer server = Host.server();
         print("login", "stand-in login server at " + server.getUrl() + ", channel " + ChannelUtil.getInstance().selectChannel());
@@ -320,7 +310,7 @@ public class SdkExample {
         await("login", callback, "loginSuccess");
         print("login", "loginWithUi logged in by the stored token (ATM): user " + account.getUserId() + ", new token " + !firstToken.equals(account.getToken()));
 
-        Docs docs = new Docs();
+        RecordingDocs docs = new RecordingDocs();
         GameDocProcessor.getInstance().uploadGameInfo("save1", "{\"level\":12}", docs);
         Host.waitFor("upload", () -> !docs.results.isEmpty());
         GameDocProcessor.getInstance().pullGameInfo("save1", docs);

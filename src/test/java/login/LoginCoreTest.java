@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.launcher.AesUtil;
-import callback.DocCallback;
 import example.Host;
 import example.HostActivity;
 import example.RecordingCallback;
+import example.RecordingDocs;
 import loginflow.AccountProcessor;
 import loginflow.GameDocProcessor;
 import loginflow.LoginProcessor;
@@ -180,18 +180,9 @@ public class LoginCoreTest {
         assertEquals(userId, account.getUserId());
     }
 
-    private static final class Docs implements DocCallback {
-        final List<String> results = new ArrayList<>();
-
-        public void onUploadSuccess(String gameId) { results.add("uploaded " + gameId); }
-        public void onUploadFail(String gameId) { results.add("upload refused " + gameId); }
-        public void onPullSuccess(String gameId, String data) { results.add("pulled " + gameId + " " + data); }
-        public void onPullFail(String gameId) { results.add("pull refused " + gameId); }
-    }
-
     @Test
     public void cloudSaveNeedsALogin() {
-        Docs docs = new Docs();
+        RecordingDocs docs = new RecordingDocs();
         GameDocProcessor.getInstance().uploadGameInfo("slot1", "{\"coins\":5}", docs);
         GameDocProcessor.getInstance().pullGameInfo("slot1", docs);
         assertEquals(List.of("upload refused slot1", "pull refused slot1"), docs.results);

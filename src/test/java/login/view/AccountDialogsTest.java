@@ -71,6 +71,13 @@ public class AccountDialogsTest {
     }
 
     @Test
+    public void defaultLoginWithoutATokenOpensTheLoginPage() {
+        LoginProcessor.getInstance().loginDefault(callback);
+        Host.idle();
+        assertTrue(Host.showing(activity, "loading_main_tag"));
+    }
+
+    @Test
     public void emailPageLogsInWithTheSentCode() throws Exception {
         provider.openLoginPage(callback);
         Host.idle();
