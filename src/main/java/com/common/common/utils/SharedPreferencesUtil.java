@@ -3,6 +3,8 @@ package com.common.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.function.Supplier;
+
 import core.ActivityStackHolder;
 
 /**
@@ -25,40 +27,19 @@ public class SharedPreferencesUtil {
         return ctx.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
-    private String read(SharedPreferences prefs, String key, String defaultValue) {
+    /**
+     * The value the reader gets, or the default where the key holds another type.
+     */
+    private static <T> T read(Supplier<T> reader, T defaultValue) {
         try {
-            return prefs.getString(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    private int read(SharedPreferences prefs, String key, int defaultValue) {
-        try {
-            return prefs.getInt(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    private long read(SharedPreferences prefs, String key, long defaultValue) {
-        try {
-            return prefs.getLong(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    private boolean read(SharedPreferences prefs, String key, boolean defaultValue) {
-        try {
-            return prefs.getBoolean(key, defaultValue);
+            return reader.get();
         } catch (ClassCastException e) {
             return defaultValue;
         }
     }
 
     public String getString(Context context, String key, String defaultValue) {
-        return read(prefs(context, DEFAULT_FILE), key, defaultValue);
+        return read(() -> prefs(context, DEFAULT_FILE).getString(key, defaultValue), defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
@@ -74,7 +55,7 @@ public class SharedPreferencesUtil {
     }
 
     public int getInt(Context context, String key, int defaultValue) {
-        return read(prefs(context, DEFAULT_FILE), key, defaultValue);
+        return read(() -> prefs(context, DEFAULT_FILE).getInt(key, defaultValue), defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
@@ -90,7 +71,7 @@ public class SharedPreferencesUtil {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return read(prefs(null, DEFAULT_FILE), key, defaultValue);
+        return read(() -> prefs(null, DEFAULT_FILE).getBoolean(key, defaultValue), defaultValue);
     }
 
     public void setBoolean(String key, boolean value) {
@@ -102,7 +83,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getStringWithTag(String tag, String key, String defaultValue) {
-        return read(prefs(null, tag), key, defaultValue);
+        return read(() -> prefs(null, tag).getString(key, defaultValue), defaultValue);
     }
 
     public void setStringWithTag(String tag, String key, String value) {
@@ -110,7 +91,7 @@ public class SharedPreferencesUtil {
     }
 
     public int getIntWithTag(String tag, String key, int defaultValue) {
-        return read(prefs(null, tag), key, defaultValue);
+        return read(() -> prefs(null, tag).getInt(key, defaultValue), defaultValue);
     }
 
     public void setIntWithTag(String tag, String key, int value) {
@@ -118,7 +99,7 @@ public class SharedPreferencesUtil {
     }
 
     public long getLongWithTag(String tag, String key, long defaultValue) {
-        return read(prefs(null, tag), key, defaultValue);
+        return read(() -> prefs(null, tag).getLong(key, defaultValue), defaultValue);
     }
 
     public void setLongWithTag(String tag, String key, long value) {
