@@ -354,8 +354,12 @@ public class SdkExample {
                 .map(a -> new java.util.Date(a.triggerAtMs)).findFirst().orElse(null);
     }
 
-    private static boolean blocked(String notifyId) {
-        return ShadowLog.getLogsForTag("LocalNotificationHelper").stream().anyMatch(l -> l.msg.startsWith(notifyId + " blocked"));
+    /**
+     * Why the runner did not show the alarm ("sleep time", "daily cap", ...), or null.
+     */
+    private static String blocked(String notifyId) {
+        return ShadowLog.getLogsForTag("LocalNotificationHelper").stream().filter(l -> l.msg.startsWith(notifyId + " blocked: "))
+                .map(l -> l.msg.substring(notifyId.length() + " blocked: ".length())).findFirst().orElse(null);
     }
 
     /**
@@ -364,7 +368,11 @@ public class SdkExample {
     private static void fire(ShadowAlarmManager alarms, String notifyId) throws Exception {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (notifyId.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("ln_notify_id"))) {
+                ShadowLog.clear();
                 alarm.operation.send();
+                // The runner ends by arming the alarm's next time.
+                Host.waitFor(notifyId, () -> ShadowLog.getLogsForTag("LocalNotificationHelper").stream()
+                        .anyMatch(l -> l.msg.startsWith("armed " + notifyId + " ")));
                 return;
             }
         }
@@ -430,15 +438,13 @@ public class SdkExample {
         // cap reached, the third's is refused too. Both move on instead of showing.
         Host.localHour(23);
         fire(alarms, "ln_scenario_2");
-        Host.waitFor("sleep block", () -> blocked("ln_scenario_2"));
-        print("notify", "ln_scenario_2 in the sleep window: not shown, moved to " + pending("ln_scenario_2"));
+        print("notify", "ln_scenario_2 in the sleep window: blocked " + blocked("ln_scenario_2") + ", moved to " + pending("ln_scenario_2"));
         Host.localHour(12);
         for (int i = 1; i < 4; i++) {
             LocalNotifyPolicyStore.recordShown("earlier_" + i, 20);
         }
         fire(alarms, "ln_scenario_3");
-        Host.waitFor("cap block", () -> blocked("ln_scenario_3"));
-        print("notify", "ln_scenario_3 past the daily cap of 4: not shown, moved to " + pending("ln_scenario_3")
+        print("notify", "ln_scenario_3 past the daily cap of 4: blocked " + blocked("ln_scenario_3") + ", moved to " + pending("ln_scenario_3")
                 + "; notifications shown: " + shadowOf(nm).getAllNotifications().size());
 
         // A tap while the game runs only closes the notification's activity.

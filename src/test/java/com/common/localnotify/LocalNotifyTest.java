@@ -78,8 +78,10 @@ public class LocalNotifyTest {
                 .filter(a -> notifyId.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("ln_notify_id")))
                 .reduce((first, last) -> last).get();
         armed.operation.send();
+        // The runner ends by arming the alarm again, or, after its last show, by dropping it.
         Host.waitFor(notifyId, () -> ShadowLog.getLogsForTag("LocalNotificationHelper").stream()
-                .anyMatch(l -> l.msg.startsWith("shown " + notifyId) || l.msg.startsWith(notifyId + " blocked")));
+                .anyMatch(l -> l.msg.startsWith("armed " + notifyId + " ")
+                        || l.msg.startsWith("shown " + notifyId) && pending(notifyId) == null));
         return ShadowLog.getLogsForTag("LocalNotificationHelper").stream().filter(l -> l.msg.startsWith(notifyId + " blocked: "))
                 .map(l -> l.msg.substring((notifyId + " blocked: ").length())).findFirst().orElse(null);
     }
