@@ -2,6 +2,8 @@ package timeutil;
 
 import android.text.TextUtils;
 
+import app.launcher.StringUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,11 +31,7 @@ public class TimeUtils {
     }
 
     public static int parseIntOrDefault(String text, int defaultValue) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (Exception e) {
-            return defaultValue;
-        }
+        return StringUtil.parseInt(text, defaultValue);
     }
 
     /**
