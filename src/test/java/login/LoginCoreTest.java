@@ -197,7 +197,20 @@ public class LoginCoreTest {
     }
 
     @Test
-    public void olderVersionsUserIsUpgraded() {
+    public void olderVersionsUserIsUpgraded() throws Exception {
+        // An old guest is not upgraded where the app offers no guest login ("10" holds no "0").
+        Host.setting("LOGIN_TYPE", "9,10");
+        UserInfo guest = new UserInfo();
+        guest.type = UserInfo.UserType.TOURIST;
+        SharedPreferencesUtil.getInstance().setString("login_user_info", AesUtil.encryptWithIv(new Gson().toJson(guest), "", "0000000000000000"));
+        SharedPreferencesUtil.getInstance().setBoolean("account_login3_success", false);
+        LoginLaunchAtomic.getInstance().upgradeIfNeeded();
+        for (int i = 0; i < 50; i++) {
+            Host.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, account.getLoginState());
+
         UserInfo old = new UserInfo();
         old.type = UserInfo.UserType.WECHAT;
         old.openId = "wx-open-1";

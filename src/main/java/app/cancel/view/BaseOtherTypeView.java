@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.account.adapter.LoginAdapterManager;
 
-import java.util.Arrays;
 import java.util.List;
 
 import app.widget.BaseRecyclerAdapter;
@@ -43,7 +42,7 @@ public abstract class BaseOtherTypeView extends BaseCardView {
     @SuppressWarnings("unchecked")
     protected void buildContent(Activity activity) {
         View title = addTitle(activity, LoginUtils.getInstance().getStringRes("jh_login_title"), Color.parseColor("#333333"));
-        List<String> types = Arrays.asList(LoginAdapterManager.getInstance().getAppLoginType().split(","));
+        List<String> types = LoginAdapterManager.getInstance().getAppLoginType();
         FrameLayout container = new FrameLayout(activity);
         container.setId(10032);
         recyclerView = new RecyclerView(activity);

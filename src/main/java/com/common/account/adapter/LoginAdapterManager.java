@@ -2,7 +2,9 @@ package com.common.account.adapter;
 
 import com.common.account.utils.LoginFormat;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import core.ConfigReader;
@@ -33,10 +35,10 @@ public class LoginAdapterManager {
     }
 
     /**
-     * The login types the app offers, comma-separated, from the LOGIN_TYPE setting; the guest
+     * The login types the app offers, from the comma-separated LOGIN_TYPE setting; the guest
      * login ("0") by default.
      */
-    public String getAppLoginType() {
-        return ConfigReader.getString("LOGIN_TYPE", "0");
+    public List<String> getAppLoginType() {
+        return Arrays.asList(ConfigReader.getString("LOGIN_TYPE", "0").split(","));
     }
 }
