@@ -2,10 +2,13 @@
  * Stand-in for the login server (the sign-in service is not rebuilt here): a small HTTP server on
  * a free local port that answers the endpoints the SDK's LoginRequestClient calls, from what it
  * was sent and what it stored. It issues a token and a user id per login, keeps each user's data
- * by key, forgets a cancelled user, and answers "-99" to a token it no longer knows. Requests
- * come as the SDK sends them (ENCODE_DATA: the JSON the jniCall stand-in encoded); replies are
- * AES/CBC and Base64, as LoginUtils.decryptString reads them. A sent verification code is kept
- * in an outbox (getSentCode) instead of a text message.
+ * by key, forgets a cancelled user, and answers "-99" to a token it no longer knows. A login on
+ * one device takes over the user's tokens on the others; a re-login (rTFlag) with a taken-over
+ * token, or with the code the account last logged in with on that device, takes the session
+ * back. Requests come as the SDK sends them (ENCODE_DATA: the JSON the jniCall stand-in
+ * encoded); replies are AES/CBC and Base64, as LoginUtils.decryptString reads them. A sent
+ * verification code is kept in an outbox (getSentCode) instead of a text message; an empty
+ * account gets none.
  */
 package loginserver;
 
@@ -25,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -43,6 +47,8 @@ public class LoginServer {
         final boolean visitor;
         final String deviceId;
         final Map<String, String> data = new HashMap<>();
+        // The code the account last logged in with, by device.
+        final Map<String, String> lastCodes = new HashMap<>();
 
         User(String userId, String openId, int subType, boolean visitor, String deviceId) {
             this.userId = userId;
@@ -57,6 +63,8 @@ public class LoginServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> usersByAccount = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
+    private final Map<String, String> deviceByToken = new HashMap<>();
+    private final Map<String, User> takenOver = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
     private int nextUserId = 10001;
 
@@ -133,9 +141,12 @@ public class LoginServer {
                 return login(params);
             case "/UserPropServ/aggreLogin/unionPassword": {
                 User user = usersByToken.get(text(params, "unionPassword"));
-                return user == null ? fail("1002", "union password not valid") : issueToken(user);
+                return user == null ? fail("1002", "union password not valid") : issueToken(user, text(params, "deviceId"));
             }
             case "/UserPropServ/ctrlztn/sendCode/version/v3": {
+                if (text(params, "account").isEmpty()) {
+                    return fail("1003", "account not valid");
+                }
                 String code = String.format("%06d", random.nextInt(1000000));
                 sentCodes.put(text(params, "account"), code);
                 return ok(null);
@@ -151,10 +162,12 @@ public class LoginServer {
         switch (path) {
             case "/UserPropServ/ctrlztn/logout/version/v3":
                 usersByToken.remove(token);
+                user.lastCodes.remove(deviceByToken.get(token));
                 return ok(null);
             case "/UserPropServ/ctrlztn/cancel/version/v3":
                 usersByToken.values().removeIf(u -> u == user);
                 usersByAccount.values().removeIf(u -> u == user);
+                takenOver.values().removeIf(u -> u == user);
                 return ok(null);
             case "/UserPropServ/userdata/reportUserData":
                 // The data comes as one JSON object of key and value, under the one parameter
@@ -187,14 +200,22 @@ public class LoginServer {
         int type = number(params, "type");
         int subType = number(params, "subType");
         String deviceId = text(params, "deviceId");
+        boolean reLogin = "true".equals(text(params, "rTFlag"));
         String account;
         switch (type) {
             case 1: {
                 User user = usersByToken.get(text(params, "token"));
-                return user == null ? fail("-99", "token not valid") : issueToken(user);
+                if (user == null && reLogin) {
+                    user = takenOver.remove(text(params, "token"));
+                }
+                return user == null ? fail("-99", "token not valid") : issueToken(user, deviceId);
             }
             case 3: {
                 account = text(params, "account");
+                User known = usersByAccount.get(account);
+                if (reLogin && known != null && text(params, "verifyCode").equals(known.lastCodes.get(deviceId))) {
+                    return issueToken(known, deviceId);
+                }
                 String sent = sentCodes.get(account);
                 if (sent == null || !sent.equals(text(params, "verifyCode"))) {
                     return fail("1001", "verification code not valid");
@@ -214,12 +235,24 @@ public class LoginServer {
             user = new User(String.valueOf(nextUserId++), type == 3 ? account : (type == 5 ? deviceId : text(params, "openId")), subType, type == 5, deviceId);
             usersByAccount.put(account, user);
         }
-        return issueToken(user);
+        if (type == 3) {
+            user.lastCodes.put(deviceId, text(params, "verifyCode"));
+        }
+        return issueToken(user, deviceId);
     }
 
-    private JsonObject issueToken(User user) {
+    private JsonObject issueToken(User user, String deviceId) {
+        // The user's tokens on other devices are taken over by this login.
+        for (Iterator<Map.Entry<String, User>> it = usersByToken.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, User> entry = it.next();
+            if (entry.getValue() == user && !deviceId.equals(deviceByToken.get(entry.getKey()))) {
+                takenOver.put(entry.getKey(), user);
+                it.remove();
+            }
+        }
         String token = UUID.randomUUID().toString();
         usersByToken.put(token, user);
+        deviceByToken.put(token, deviceId);
         JsonObject userInfo = new JsonObject();
         userInfo.addProperty("userName", user.visitor ? "Guest" + user.userId : user.openId);
         userInfo.addProperty("openId", user.openId);

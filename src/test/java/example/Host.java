@@ -15,8 +15,17 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import loginserver.LoginServer;
@@ -54,6 +63,33 @@ public final class Host {
         }
         setting("LOGIN_SERVER_HOST", server.getUrl());
         return server;
+    }
+
+    /**
+     * The phone account logs in on another device, as the SDK there would: it asks the stand-in
+     * server for a code and logs in with it. True when the server let it in.
+     */
+    public static boolean loginOnAnotherDevice(String account, String deviceId) throws Exception {
+        JsonObject request = new JsonObject();
+        request.addProperty("subType", 9);
+        request.addProperty("account", account);
+        request.addProperty("deviceId", deviceId);
+        post("/UserPropServ/ctrlztn/sendCode/version/v3", request);
+        request.addProperty("type", 3);
+        request.addProperty("verifyCode", server().getSentCode(account));
+        return post("/UserPropServ/ctrlztn/login/version/v3", request).contains("\"code\":\"0\"");
+    }
+
+    private static String post(String path, JsonObject request) throws Exception {
+        String data = Base64.getEncoder().encodeToString(request.toString().getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().getUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("ENCODE_DATA=" + URLEncoder.encode(URLEncoder.encode(data, StandardCharsets.UTF_8), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return login.LoginUtils.getInstance().decryptString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /**

@@ -185,30 +185,39 @@ public class SdkExample {
         look(activity, "cancellation_success", "cancellation_success_tag", "Cancellation_Check_tag", "user_security_tag");
         CheckManager.getInstance().remove("cancellation_success_tag");
 
-        // 4. Token expired: the re-login dialog logs in again with the last login's parameters.
-        LoginProcessor.getInstance().loginByTypeDefault("0", callback);
+        // 4. A login elsewhere: the same phone number logs in on a second device, this device's
+        // next request is refused (-99), and the token-expired dialog logs in again.
+        LoginProcessor.getInstance().requestVerifyCode(LoginFormat.PHONE.getLoginType(), "13900005678", callback);
+        Host.waitFor("code", () -> server.getSentCode("13900005678") != null);
+        LoginProcessor.getInstance().loginWithType(LoginFormat.PHONE.getLoginType(), "13900005678", server.getSentCode("13900005678"), callback);
         await("dialogs", callback, "loginSuccess");
-        Host.waitFor("status card closing", () -> !Host.showing(activity, "login_status_tag"));
-        provider.showTokenExpired(callback);
-        Host.idle();
+        String phoneUser = AccountProcessor.getInstance().getUserId();
+        print("dialogs", "phone user " + phoneUser + " logs in on a second device: " + Host.loginOnAnotherDevice("13900005678", "second-device"));
+        GameDocProcessor.getInstance().uploadGameInfo("save1", "{}", new RecordingDocs());
+        await("dialogs", callback, "offline");
         look(activity, "token_expired", "login_offsite_tag");
         Host.tap(activity, "jh_re_login");
         await("dialogs", callback, "loginSuccess");
         Host.waitFor("status card closing", () -> !Host.showing(activity, "login_status_tag"));
         look(activity, "relogged_in", "login_offsite_tag");
+        print("dialogs", "logged in again as user " + AccountProcessor.getInstance().getUserId() + " (before: " + phoneUser + ")");
 
-        // 5. Bind conflict: bind another opens the login page; log in to the bound account logs in.
-        provider.showBindAccountExists(callback);
+        // 5. Bind conflict, after a login without the login page: log in to the bound account
+        // logs in and takes the loading view down; bind another opens the login page.
+        RecordingCallback game = new RecordingCallback(true);
+        LoginProcessor.getInstance().loginByTypeDefault("0", game);
+        await("dialogs", game, "loginSuccess");
+        provider.showBindAccountExists(game);
         Host.idle();
         look(activity, "bind_conflict", "bind_fail_exist_account");
+        Host.tap(activity, "jh_dl_bind_login");
+        await("dialogs", game, "loginSuccess");
+        print("dialogs", "logged in to the bound account as user " + AccountProcessor.getInstance().getUserId()
+                + "; loading view up: " + Host.showing(activity, "loading_login_tag"));
+        provider.showBindAccountExists(game);
+        Host.idle();
         Host.tap(activity, "jh_dl_bind_other");
         look(activity, "bind_other", "bind_fail_exist_account", "loading_main_tag");
-        provider.closeMainLogin();
-        provider.showBindAccountExists(callback);
-        Host.idle();
-        Host.tap(activity, "jh_dl_bind_login");
-        await("dialogs", callback, "loginSuccess");
-        print("dialogs", "logged in to the bound account as user " + AccountProcessor.getInstance().getUserId());
     }
 
     private static final class SignIn implements GameServiceSignInCallback {

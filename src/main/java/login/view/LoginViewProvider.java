@@ -243,6 +243,7 @@ public class LoginViewProvider implements LoginView {
             @Override
             public void onLoginBoundClick() {
                 showLoading(true);
+                callback.setResultListener(LoginViewProvider.this::stopLoading);
                 loginService.loginBoundAccount();
             }
 

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.common.account.utils.LoginFormat;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,9 @@ import java.time.Duration;
 import example.Host;
 import example.HostActivity;
 import example.RecordingCallback;
+import example.RecordingDocs;
 import loginflow.AccountProcessor;
+import loginflow.GameDocProcessor;
 import loginflow.LoginProcessor;
 import loginserver.LoginServer;
 
@@ -160,10 +164,18 @@ public class AccountDialogsTest {
     }
 
     @Test
-    public void tokenExpiredDialogLogsInAgain() {
-        loggedIn();
+    public void loginElsewhereShowsTheTokenExpiredDialogAndLogsInAgain() throws Exception {
+        LoginProcessor login = LoginProcessor.getInstance();
+        login.requestVerifyCode(LoginFormat.PHONE.getLoginType(), "13700000001", callback);
+        Host.waitFor("code", () -> server.getSentCode("13700000001") != null);
+        login.loginWithType(LoginFormat.PHONE.getLoginType(), "13700000001", server.getSentCode("13700000001"), callback);
+        expect("loginSuccess");
         String userId = AccountProcessor.getInstance().getUserId();
-        provider.showTokenExpired(callback);
+
+        // After a login on another device, the next request of this one is refused (-99).
+        assertTrue(Host.loginOnAnotherDevice("13700000001", "second-device"));
+        GameDocProcessor.getInstance().uploadGameInfo("slot1", "{}", new RecordingDocs());
+        expect("offline");
         provider.showTokenExpired(callback);
         Host.idle();
         // Shown again, the dialog replaces itself rather than stacking.
@@ -177,6 +189,14 @@ public class AccountDialogsTest {
         assertFalse(Host.showing(activity, "login_offsite_tag"));
         expect("loginSuccess");
         assertEquals(userId, AccountProcessor.getInstance().getUserId());
+
+        // A login by the stored token (ATM) that is refused logs in again with that token.
+        assertTrue(Host.loginOnAnotherDevice("13700000001", "second-device"));
+        login.loginWithUi(callback);
+        expect("offline");
+        Host.tap(activity, "jh_re_login");
+        expect("loginSuccess");
+        assertEquals(userId, AccountProcessor.getInstance().getUserId());
     }
 
     @Test
@@ -184,16 +204,15 @@ public class AccountDialogsTest {
         loggedIn();
         provider.showBindAccountExists(callback);
         Host.idle();
-        Host.tap(activity, "jh_dl_bind_other");
-        assertFalse(Host.showing(activity, "bind_fail_exist_account"));
-        assertTrue(Host.showing(activity, "loading_main_tag"));
-        provider.closeMainLogin();
-        Host.idle();
-
-        provider.showBindAccountExists(callback);
-        Host.idle();
         Host.tap(activity, "jh_dl_bind_login");
         expect("loginSuccess");
         assertFalse(Host.showing(activity, "bind_fail_exist_account"));
+        assertFalse(Host.showing(activity, "loading_login_tag"));
+
+        provider.showBindAccountExists(callback);
+        Host.idle();
+        Host.tap(activity, "jh_dl_bind_other");
+        assertFalse(Host.showing(activity, "bind_fail_exist_account"));
+        assertTrue(Host.showing(activity, "loading_main_tag"));
     }
 }
