@@ -19,7 +19,10 @@ public final class LocalNotificationHelper {
 
     public static void start(Context context) {
         ActiveHourHelper.recordLaunch();
-        LocalNotifyPolicyStore.markActivatedToday();
+        // The activation day is the day of the first start; a later start keeps it.
+        if (LocalNotifyPolicyStore.isFirstDayOrActivatedToday(true)) {
+            LocalNotifyPolicyStore.markActivatedToday();
+        }
         LocalNotifyConfig config = LocalNotifyConfig.getDefaultConfig();
         for (LocalNotifyConfig.Scenario scenario : config.getScenarios()) {
             if (!scenario.isEnabled()) {

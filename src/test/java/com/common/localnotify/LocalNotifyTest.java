@@ -146,9 +146,13 @@ public class LocalNotifyTest {
     }
 
     @Test
-    public void firstDayIsBlocked() throws Exception {
+    public void onlyTheFirstDayIsBlocked() throws Exception {
         Host.localHour(12);
         assertEquals("first day", fire("ln_scenario_1"));
+        // First started yesterday and opened again today: the noon scenario shows.
+        installedYesterday();
+        LocalNotificationHelper.start(app);
+        assertNull(fire("ln_scenario_1"));
     }
 
     @Test
