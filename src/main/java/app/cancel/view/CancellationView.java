@@ -181,7 +181,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         LinearLayout linearLatout = new LinearLayout(topActivity);
         linearLatout.setOrientation(VERTICAL);
 
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // scrollParams is the same object the scroll view already holds, so this weight still
         // applies at the next layout pass.
