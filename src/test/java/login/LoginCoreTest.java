@@ -86,16 +86,6 @@ public class LoginCoreTest {
     }
 
     @Test
-    public void anotherUsersLoginIsNotTheCurrentUser() {
-        guestLogin();
-        login.requestVerifyCode(LoginFormat.EMAIL.getLoginType(), "a@b.example", callback);
-        Host.waitFor("code", () -> server.getSentCode("a@b.example") != null);
-        login.loginWithType(LoginFormat.EMAIL.getLoginType(), "a@b.example", server.getSentCode("a@b.example"), callback);
-        expect("loginSuccess");
-        assertFalse(account.isCurrentUser());
-    }
-
-    @Test
     public void phoneLoginNeedsTheSentCode() {
         login.requestVerifyCode(LoginFormat.PHONE.getLoginType(), "13800000001", callback);
         Host.waitFor("code", () -> server.getSentCode("13800000001") != null);

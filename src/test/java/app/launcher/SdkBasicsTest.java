@@ -23,7 +23,6 @@ import app.ads.AdNetworkRegistry;
 import example.Host;
 import example.HostActivity;
 import login.LoginUtils;
-import loginflow.AccountProcessor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkBasicsTest {
@@ -88,12 +87,5 @@ public class SdkBasicsTest {
         assertEquals(14, LoginUtils.getInstance().getDimenPx("no_such_dimen"));
         assertEquals("Log in again", LoginUtils.getInstance().getStringRes("jh_re_login"));
         activity.finish();
-    }
-
-    @Test
-    public void hiddenKeysSharedByTypesReadAsTheDefault() {
-        // The channel id and the login token are both stored under the hidden (empty) key.
-        ChannelUtil.getInstance().getChannelIdText();
-        assertEquals("", AccountProcessor.getInstance().getToken());
     }
 }

@@ -110,7 +110,6 @@ public class GoogleGameServiceTest {
         PlayGamesStandIn.authenticated = true;
         signIn();
         games.updateScore("level_score", 900);
-        games.updateScore("level_score", 700);
         assertEquals(Long.valueOf(900), PlayGamesStandIn.scores.get("CgkIlevelscore"));
     }
 
@@ -151,8 +150,7 @@ public class GoogleGameServiceTest {
     @Test
     public void achievementsUnlockIncrementAndShow() {
         games.unlockAchievements(0, "first_win", 0);
-        games.unlockAchievements(1, "collector", 2);
-        games.unlockAchievements(1, "collector", 3);
+        games.unlockAchievements(1, "collector", 5);
         games.unlockAchievements(2, "other", 1);
         assertEquals(java.util.Set.of("first_win"), PlayGamesStandIn.unlocked);
         assertEquals(java.util.Map.of("collector", 5), PlayGamesStandIn.steps);

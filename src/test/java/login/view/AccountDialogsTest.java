@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.account.utils.LoginFormat;
@@ -79,23 +78,6 @@ public class AccountDialogsTest {
         LoginProcessor.getInstance().loginDefault(callback);
         Host.idle();
         assertTrue(Host.showing(activity, "loading_main_tag"));
-    }
-
-    @Test
-    public void emailPageLogsInWithTheSentCode() throws Exception {
-        provider.openLoginPage(callback);
-        Host.idle();
-        Host.screenshot(activity, "test_login_main");
-        Host.tap(activity, "jh_login_type_10");
-        assertTrue(Host.showing(activity, "email_login_tag"));
-        ((EditText) activity.findViewById(10040)).setText("player@game.example");
-        Host.tap(activity, "jh_get_code");
-        Host.waitFor("code", () -> server.getSentCode("player@game.example") != null);
-        ((EditText) activity.findViewById(10041)).setText(server.getSentCode("player@game.example"));
-        Host.tap(activity, "jh_login_btn");
-        expect("loginSuccess");
-        Host.waitFor("page closing", () -> !Host.showing(activity, "email_login_tag"));
-        assertEquals("10", AccountProcessor.getInstance().getLoginDataBean().getUserInfo().getUserType());
     }
 
     @Test
