@@ -138,6 +138,7 @@ public class OnlineConfigRequester {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            scheduleRetry(eventName, eventValue);
                         }
                     }
                 }

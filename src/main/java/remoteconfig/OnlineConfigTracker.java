@@ -45,7 +45,10 @@ public class OnlineConfigTracker {
             pendingLoadState = statusCode;
         }
         if (configListeners != null && !configListeners.isEmpty() && statusCode != 0) {
-            List<ConfigSuccessListener> listenersCopy = new ArrayList<>(configListeners);
+            List<ConfigSuccessListener> listenersCopy;
+            synchronized (this) {
+                listenersCopy = new ArrayList<>(configListeners);
+            }
             for (Iterator<ConfigSuccessListener> it = listenersCopy.iterator(); it.hasNext(); ) {
                 ConfigSuccessListener listener = it.next();
                 listener.onConfigSuccess();

@@ -73,7 +73,7 @@ public class OssConfigManager {
 
                     // OSS文件中，针对【埋点开关表】的特殊处理
                     if ("nds_event_filter".equals(s)) {
-                        EventFilter.getInstance().setFilter(ossConfig.get("nds_event_filter"));
+                        EventFilter.getInstance().setFilter(realConfig);
                     }
                 }
             } catch (Exception e) {

@@ -46,7 +46,7 @@ public class FileSelector {
                 new ActivityResultHelper(context).startForResult(intent, data -> handleResult(context, allowed, data));
             }
 
-            private static void handleResult(Context context, String[] allowed, Intent data) {
+            private void handleResult(Context context, String[] allowed, Intent data) {
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {

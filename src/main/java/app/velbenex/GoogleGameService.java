@@ -140,12 +140,13 @@ public class GoogleGameService implements GoogleGameServiceProvider {
         EventReporter.reportEvent("leaderboard", paramMap);
 
         // The first event is sent for every call. The submit happens only when leaderboards are
-        // enabled and a client exists, which first happens in onConnected.
+        // enabled, a client exists (first in onConnected) and gameId is mapped.
         if (hasLeaderBoards && leaderboardsClient != null) {
             // gameId is a key into the leaderboards XML mapping, not a leaderboard id itself.
             String leaderboard_id = (String) LeaderboardsXmlUtil.getShareSDKInfo(activity).get(gameId);
             if (leaderboard_id == null) {
                 UserApp.showToast( "gameId 对应排行榜id 为空");
+                return;
             }
 
             HashMap<String,Object> param_Map = new HashMap<>();
@@ -225,6 +226,7 @@ public class GoogleGameService implements GoogleGameServiceProvider {
         logDebug("leaderboardId:" + leaderboard_id);
         if (leaderboard_id == null) {
             UserApp.showToast( "gameId 对应排行榜id 为空");
+            return;
         }
 
         // timeSpan is passed on as the games library time span, which accepts 0 to 2. Any other

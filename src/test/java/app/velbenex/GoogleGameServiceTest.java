@@ -110,7 +110,8 @@ public class GoogleGameServiceTest {
         PlayGamesStandIn.authenticated = true;
         signIn();
         games.updateScore("level_score", 900);
-        assertEquals(Long.valueOf(900), PlayGamesStandIn.scores.get("CgkIlevelscore"));
+        games.updateScore("no_such_board", 5);
+        assertEquals(java.util.Map.of("CgkIlevelscore", 900L), PlayGamesStandIn.scores);
     }
 
     @Test
@@ -130,6 +131,9 @@ public class GoogleGameServiceTest {
         assertEquals(9002, started.requestCode);
         assertEquals("CgkIlevelscore", started.intent.getStringExtra("leaderboard_id"));
         assertEquals(1, started.intent.getIntExtra("time_span", -1));
+        games.showLeaderboards("no_such_board", 1);
+        Host.idle();
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     @Test
