@@ -93,7 +93,8 @@ public final class Host {
     }
 
     /**
-     * Runs the main thread until the condition holds (10 s at most).
+     * Runs the main thread, its clock moving with the wall clock, until the condition holds (10 s
+     * at most).
      */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
@@ -101,7 +102,7 @@ public final class Host {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -210,6 +210,7 @@ public class SdkExample {
         RecordingCallback game = new RecordingCallback(true);
         LoginProcessor.getInstance().loginByTypeDefault("0", game);
         await("dialogs", game, "loginSuccess");
+        Host.waitFor("status card closing", () -> !Host.showing(activity, "login_status_tag"));
         provider.showBindAccountExists(game);
         Host.idle();
         look(activity, "bind_conflict", "bind_fail_exist_account");

@@ -92,6 +92,29 @@ public class AccountDialogsTest {
     }
 
     @Test
+    public void dialogsShownAgainReplaceThemselvesAndTheSpinnerStops() {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        provider.showLoading(true);
+        android.view.ViewGroup loading = content.findViewWithTag("loading_login_tag");
+        ((loginui.LoginView) loading).showStatus("");
+        assertEquals(before + 2, content.getChildCount());
+        assertEquals(1, loading.getChildCount());
+        android.view.View icon = loading.getChildAt(0);
+        provider.showLoading(false);
+        float angle = icon.getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(angle, icon.getRotation(), 0f);
+
+        provider.showTokenExpired(callback);
+        android.view.ViewGroup offsite = content.findViewWithTag("login_offsite_tag");
+        int parts = offsite.getChildCount();
+        ((loginui.LoginView) offsite).display("");
+        assertEquals(before + 2, content.getChildCount());
+        assertEquals(parts, offsite.getChildCount());
+    }
+
+    @Test
     public void userCenterOnlyWhenLoggedInAndLogsOut() {
         provider.openUserCenter(callback);
         Host.idle();

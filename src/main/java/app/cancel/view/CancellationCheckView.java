@@ -50,11 +50,12 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
     }
 
     /**
-     * Removes the dialog and, if one was added, the mask. Detached views are skipped, so repeated
-     * calls remove nothing more.
+     * Clears and removes the dialog and, if one was added, the mask. Detached views are skipped, so
+     * repeated calls remove nothing more.
      */
     private void dismissView() {
         log(" view 移除");
+        removeAllViews();
 
         ViewGroup parent;
         if ((parent = (ViewGroup) getParent()) != null)
@@ -173,6 +174,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
             return;
         }
 
+        dismissView();
         //1.添加遮罩
         addMask(activity);
 

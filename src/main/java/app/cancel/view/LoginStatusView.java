@@ -38,6 +38,7 @@ import core.ActivityStackHolder;
 public class LoginStatusView extends RelativeLayout implements LoginView {
 
     private RelativeLayout overlay;
+    private ObjectAnimator rotation;
 
     private BaseCallback listener;
     public LoginStatusView(Context context, String tag) {
@@ -137,8 +138,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         lp.height = DensityUtil.dpToPx(activity, 60);
         layoutLoggingIcon(ivCircle, lp);
         addView(ivCircle, lp);
-        // Turns 0 to 360 degrees every 2000 ms and repeats without end.
-        ObjectAnimator rotation = ObjectAnimator.ofFloat(ivCircle, "rotation", 0f, 360f);
+        // Turns 0 to 360 degrees every 2000 ms and repeats until the card is cleared.
+        rotation = ObjectAnimator.ofFloat(ivCircle, "rotation", 0f, 360f);
         rotation.setDuration(2000);
         rotation.setRepeatCount(ObjectAnimator.INFINITE);
         rotation.start();
@@ -349,6 +350,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
     private void removeFromParent() {
         // Dropping the children lets the next show call build on an empty card.
+        if (rotation != null) {
+            rotation.cancel();
+        }
         removeAllViews();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {

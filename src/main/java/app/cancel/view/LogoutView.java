@@ -71,6 +71,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
      * nothing.
      */
     private void removeFromParent() {
+        removeAllViews();
         ViewGroup viewGroup = (ViewGroup) getParent();
         if (viewGroup != null) {
             viewGroup.removeView(this);
@@ -163,9 +164,8 @@ public class LogoutView extends RelativeLayout implements LoginView {
     }
 
     /**
-     * This adds views to the activity each time it runs. Calling it again while the dialog is
-     * shown re-adds this view, which already has a parent, and the Android view system rejects
-     * that.
+     * This adds views to the activity each time it runs. A dialog still shown is taken down first
+     * and built again.
      */
     public void showLogoutPage() {
         logMessage(" 展示退出登录页面");
@@ -174,6 +174,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        removeFromParent();
         // 增加遮罩
         addOverlay(activity);
 

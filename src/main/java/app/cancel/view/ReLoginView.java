@@ -63,6 +63,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
     }
 
     private void removeFromParent() {
+        removeAllViews();
         ViewGroup viewGroup = (ViewGroup) getParent();
         if (viewGroup != null) {
             viewGroup.removeView(this);
@@ -77,14 +78,14 @@ public class ReLoginView extends RelativeLayout implements LoginView {
 
     /**
      * This shows the re-login dialog over the current activity. If there is no activity, or it is
-     * finishing, nothing happens. Calling it while already shown re-adds a view that has a parent,
-     * which Android rejects.
+     * finishing, nothing happens. A dialog still shown is taken down first and built again.
      */
     public void showReLoginPage() {
         Activity activity = (Activity) ActivityStackHolder.getInstance().getCurrentActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        removeFromParent();
         // 添加遮罩
         addOverlay(activity);
 
@@ -131,8 +132,9 @@ public class ReLoginView extends RelativeLayout implements LoginView {
         textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
         textView3.setTextColor(Color.parseColor("#909190"));
         LayoutParams layoutParams7 = new LayoutParams(-2, -2);
-        // The notice has no horizontal-centre rule. It is positioned by its 20dp side margins and
-        // centred text (gravity 17).
+        // The notice is centred under the title (14), within its 20dp side margins, with centred
+        // text (gravity 17).
+        layoutParams7.addRule(14);
         layoutParams7.addRule(3, textView2.getId());
         layoutParams7.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 14.0f), DensityUtil.dip2px(activity, 20.0f), 0);
         layoutNotice(textView3, layoutParams7);

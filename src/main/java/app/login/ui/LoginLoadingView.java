@@ -29,6 +29,7 @@ import login.LoginUtils;
  */
 public class LoginLoadingView extends RelativeLayout implements LoginView {
    private RelativeLayout maskLayout;
+   private ObjectAnimator animator;
 
    public LoginLoadingView(Context context, String tag) {
       super(context);
@@ -68,6 +69,9 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
 
    private void removeStatusView() {
       this.logStatus(" 移除小状态窗");
+      if (this.animator != null) {
+         this.animator.cancel();
+      }
       // The mask is removed as well, or it would keep swallowing touches after the spinner is
       // gone.
       this.removeAllViews();
@@ -112,8 +116,8 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
    }
 
    /**
-    * This view must be detached before this runs, because it is added to the content view again;
-    * finish() detaches it.
+    * A spinner still shown is taken down first, because this view is added to the content view
+    * again.
     */
    public LoginLoadingView showRequestingView() {
       this.logStatus(" showRequestingView 展示登录小状态窗");
@@ -121,6 +125,7 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
       // With no activity, or one that is finishing, nothing is shown, but this view is still
       // returned.
       if (activity != null && !activity.isFinishing()) {
+         this.removeStatusView();
          // The mask is added before this view, so the spinner draws above it.
          this.addMaskView(activity);
          this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
@@ -139,10 +144,9 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
          iconParams.width = DensityUtil.dp2px(activity, 60.0F);
          iconParams.height = DensityUtil.dp2px(activity, 60.0F);
          this.addView(loggingIcon, iconParams);
-         ObjectAnimator animator = ObjectAnimator.ofFloat(loggingIcon, "rotation", new float[]{0.0F, 360.0F});
+         this.animator = ObjectAnimator.ofFloat(loggingIcon, "rotation", new float[]{0.0F, 360.0F});
          animator.setDuration(2000L);
-         // A repeat count of -1 spins forever, one turn every 2000 ms, until the views are
-         // removed.
+         // A repeat count of -1 spins, one turn every 2000 ms, until the views are removed.
          animator.setRepeatCount(-1);
          animator.start();
       }
