@@ -99,7 +99,8 @@ public class BigoRewardVideoAdapter extends RewardVideoAdapterBase {
         }
 
         // Init runs on every request, and loading starts only in its success callback. True means
-        // the request was started, and the outcome arrives through loadListener.
+        // the request was started, and the outcome arrives through loadListener or as an init
+        // failure.
         BigoSdkManager.getInstance().initSDK(ctx, appId, new SdkInit.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
@@ -115,6 +116,7 @@ public class BigoRewardVideoAdapter extends RewardVideoAdapterBase {
 
             @Override
             public void onInitFail(Object error) {
+                notifyRequestAdFail(-999, "init fail");
             }
         });
         return true;

@@ -69,8 +69,8 @@ public class MaticooS2sRewardedVideoAdapter extends VideoAdapter {
 	public void onFinishClearCache() {
 		log("onFinishClearCache");
 		RewardedVideoAd.destroy(placementId);
-		// The listener is dropped after destroy, so loadVideo would later register null.
-		mRewardedVideoListener = null;
+		// The listener is detached from the SDK after destroy; loadVideo registers it again.
+		RewardedVideoAd.setAdListener(placementId, null);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class MaticooS2sRewardedVideoAdapter extends VideoAdapter {
 			}
 
 			isReportShowError = true;
-			notifyShowAdError(err.getErrorCode(), err.getMessage());
+			notifyShowAdError(err == null ? -999 : err.getErrorCode(), err == null ? "" : err.getMessage());
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class MaticooS2sRewardedVideoAdapter extends VideoAdapter {
 				err_str = "errcode: "+err.getErrorCode()+" errMsg: "+err.getMessage();
 			}
 			log("onRewardedVideoAdLoadFailed "+err_str);
-			notifyRequestAdFail(err.getErrorCode(), err.getMessage());
+			notifyRequestAdFail(err == null ? -999 : err.getErrorCode(), err == null ? "" : err.getMessage());
 		}
 
 		@Override

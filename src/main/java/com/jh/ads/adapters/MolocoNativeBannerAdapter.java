@@ -304,6 +304,7 @@ public class MolocoNativeBannerAdapter extends NativeBannerAdapterBase {
         // preLoadBid blocks the calling thread until the token arrives or the wait expires.
         final CountDownLatch latch = new CountDownLatch(1);
         log("Moloco getBidToken");
+        token = null;
         Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
             @Override
             public void onBidTokenResult(@NonNull String s, @Nullable MolocoAdError.ErrorType molocoAdError) {

@@ -115,6 +115,7 @@ public class MolocoS2SInterstitialAdapter extends InterstitialAdapterBase {
         // only when no error is reported, so a failed token request waits out the full timeout.
         CountDownLatch latch = new CountDownLatch(1);
         log("Moloco getBidToken");
+        token = null;
         Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
             @Override
             public void onBidTokenResult(@NonNull String s, @Nullable MolocoAdError.ErrorType errorType) {

@@ -75,9 +75,9 @@ public class MolocoS2sNativeAdapter extends NativeAdapter {
 	@Override
 	public void onFinishClearCache() {
 		log("onFinishClearCache");
-		// ctx must be an Activity, because it is cast without a check. Cleanup is skipped once the
-		// Activity is finishing.
-		if (ctx == null || ((Activity) ctx).isFinishing()) {
+		// ctx must be an Activity, because it is cast without a check. Cleanup runs on its UI thread
+		// even while it is finishing.
+		if (ctx == null) {
 			return;
 		}
 		((Activity) ctx).runOnUiThread(new Runnable() {
@@ -137,6 +137,7 @@ public class MolocoS2sNativeAdapter extends NativeAdapter {
 		// a token error the latch is never counted down, so the wait lasts the full timeout.
 		final CountDownLatch latch = new CountDownLatch(1);
 
+		token = null;
 		Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
 			@Override
 			public void onBidTokenResult(@NonNull String bidToken, @Nullable MolocoAdError.ErrorType error) {

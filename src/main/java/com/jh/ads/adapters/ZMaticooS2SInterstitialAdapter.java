@@ -68,8 +68,8 @@ public class ZMaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
     public void onFinishClearCache() {
         log("onFinishClearCache");
         InterstitialAd.destroy(placementId);
-        // After this, a later loadInter would register a null listener for the placement.
-        mInterstitialAdListener=null;
+        // The listener is detached from the SDK after destroy; loadInter registers it again.
+        InterstitialAd.setAdListener(placementId, null);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ZMaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
                 errMsg = "errcode: " + error.getErrorCode() + " errMsg: " + error.getMessage();
             }
             log("onAdLoadFailed " + errMsg);
-            notifyRequestAdFail(error.getErrorCode(),error.getMessage());
+            notifyRequestAdFail(error == null ? -999 : error.getErrorCode(), error == null ? "" : error.getMessage());
         }
 
         @Override
@@ -206,7 +206,7 @@ public class ZMaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
                 return;
             }
             isReportShowError = true;
-            notifyShowAdError(error.getErrorCode(), error.getMessage());
+            notifyShowAdError(error == null ? -999 : error.getErrorCode(), error == null ? "" : error.getMessage());
             notifyCloseAd();
         }
     };

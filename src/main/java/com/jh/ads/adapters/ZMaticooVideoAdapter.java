@@ -44,7 +44,7 @@ public class ZMaticooVideoAdapter extends RewardVideoAdapterBase {
     public void onFinishClearCache() {
         log("onFinishClearCache");
         RewardedVideoAd.destroy(mPid);
-        mRewardedVideoListener = null;
+        RewardedVideoAd.setAdListener(mPid, null);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class ZMaticooVideoAdapter extends RewardVideoAdapterBase {
             mPid = videoId;
         }
 
-        // Loading starts only after init succeeds. On init failure nothing further happens here,
-        // yet this method has already returned true.
-        ZMaticooSdkManager.getInstance().initSDK(ctx, appId, new DebugLog.InitCallback() {
+        // Loading starts only after init succeeds. An init failure is reported as a request
+        // failure, after this method has returned true.
+        ZMaticooSdkManager.getInstance().initSDK(ctx, appId, new SdkInit.InitCallback() {
             @Override
             public void onInitSucceed(Object o) {
                 loadVideo();
@@ -88,7 +88,7 @@ public class ZMaticooVideoAdapter extends RewardVideoAdapterBase {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail(-999, "init fail");
             }
         });
 
@@ -154,7 +154,7 @@ public class ZMaticooVideoAdapter extends RewardVideoAdapterBase {
             }
             // Set before notifying, so a repeated SDK show failure for the same load is dropped.
             isReportShowError = true;
-            notifyShowAdError(error.getErrorCode(), error.getMessage());
+            notifyShowAdError(error == null ? -999 : error.getErrorCode(), error == null ? "" : error.getMessage());
         }
 
         @Override
