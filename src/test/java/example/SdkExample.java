@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.common.ad.googlepay.PayConstant$PayItem;
+import com.common.ad.googlepay.PayConstant.PayItem;
 import com.common.localnotify.LocalNotifyActivity;
 import com.common.localnotify.LocalNotifyPolicyStore;
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
@@ -413,7 +413,7 @@ public class SdkExample {
         String secret = AesUtil.encrypt("coins=1200", "game-key");
         print("aes", "encrypted " + secret.trim() + " -> decrypted " + AesUtil.decrypt(secret, "game-key", null));
         print("ad networks", "moloco has network id " + AdNetworkRegistry.networkIds.get("moloco"));
-        PayConstant$PayItem item = PayConstant$PayItem.getItemByPayId("wool.match.color.sort.jam.puzzle.piggybank");
+        PayItem item = PayItem.getItemByPayId("wool.match.color.sort.jam.puzzle.piggybank");
         print("pay", "piggybank -> " + item.title + " " + item.price);
 
         Host.setting("device_performance_collect_enable", "1");

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.common.ad.googlepay.PayConstant$PayItem;
+import com.common.ad.googlepay.PayConstant.PayItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +57,9 @@ public class SdkBasicsTest {
 
     @Test
     public void lookupsByIdAndName() {
-        assertEquals("Piggy bank", PayConstant$PayItem.getItemByPayId("wool.match.color.sort.jam.puzzle.piggybank").title);
-        assertNull(PayConstant$PayItem.getItemByPayId("unknown"));
-        assertEquals("", PayConstant$PayItem.getProductIdBySku(null));
+        assertEquals("Piggy bank", PayItem.getItemByPayId("wool.match.color.sort.jam.puzzle.piggybank").title);
+        assertNull(PayItem.getItemByPayId("unknown"));
+        assertEquals("", PayItem.getProductIdBySku(null));
         assertEquals("549", AdNetworkRegistry.networkIds.get("moloco"));
     }
 
