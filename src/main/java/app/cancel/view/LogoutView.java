@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +36,9 @@ public class LogoutView extends RelativeLayout implements LoginView {
     private DismissListener listener;
     private RelativeLayout overlay;
 
-    public LogoutView(Context context, String str) {
+    public LogoutView(Context context, String tag) {
         super(context);
-        setTag(str);
+        setTag(tag);
     }
 
     private void logMessage(String message) {
@@ -62,8 +63,8 @@ public class LogoutView extends RelativeLayout implements LoginView {
                 return true;
             }
         });
-        // -1 by -1 is MATCH_PARENT, so the overlay covers the whole content area.
-        activity.addContentView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        // The overlay covers the whole content area.
+        activity.addContentView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -72,46 +73,46 @@ public class LogoutView extends RelativeLayout implements LoginView {
      */
     private void removeFromParent() {
         removeAllViews();
-        ViewGroup viewGroup = (ViewGroup) getParent();
-        if (viewGroup != null) {
-            viewGroup.removeView(this);
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
         }
         if (overlay != null) {
-            ViewGroup viewGroup2 = (ViewGroup) overlay.getParent();
-            if (viewGroup2 != null) {
-                viewGroup2.removeView(overlay);
+            ViewGroup overlayParent = (ViewGroup) overlay.getParent();
+            if (overlayParent != null) {
+                overlayParent.removeView(overlay);
             }
         }
     }
 
     /**
      * The tap target is the wrapper, not the icon. With the 20dp icon and its margins, the hit
-     * area is about 60dp wide by 40dp tall, in the top-right corner (rules 11 and 10).
+     * area is about 60dp wide by 40dp tall, in the top-right corner.
      */
     private void addCloseButton(Activity activity) {
-        RelativeLayout relativeLayout = new RelativeLayout(activity);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(11);
-        layoutParams.addRule(10);
-        addView(relativeLayout, layoutParams);
-        ImageView imageView = new ImageView(activity);
+        RelativeLayout closeWrapper = new RelativeLayout(activity);
+        LayoutParams wrapperParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        wrapperParams.addRule(ALIGN_PARENT_RIGHT);
+        wrapperParams.addRule(ALIGN_PARENT_TOP);
+        addView(closeWrapper, wrapperParams);
+        ImageView closeIcon = new ImageView(activity);
         // The icon must not take clicks itself, or taps on it would never reach the wrapper's
         // listener.
-        imageView.setClickable(false);
-        imageView.setFocusable(false);
-        imageView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
-        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-        layoutParams2.width = DensityUtil.dip2px(activity, 20.0f);
-        layoutParams2.height = DensityUtil.dip2px(activity, 20.0f);
-        layoutParams2.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), 0);
-        layoutParams2.addRule(13);
+        closeIcon.setClickable(false);
+        closeIcon.setFocusable(false);
+        closeIcon.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
+        LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        iconParams.width = DensityUtil.dip2px(activity, 20.0f);
+        iconParams.height = DensityUtil.dip2px(activity, 20.0f);
+        iconParams.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), 0);
+        iconParams.addRule(CENTER_IN_PARENT);
         // The hook runs after the defaults are set and before addView, so an override sees the
         // default sizes and its changes apply.
-        layoutCloseIcon(imageView, layoutParams2);
-        relativeLayout.addView(imageView, layoutParams2);
+        layoutCloseIcon(closeIcon, iconParams);
+        closeWrapper.addView(closeIcon, iconParams);
         // The listener is notified before the views are removed. A null listener still closes the
         // dialog.
-        relativeLayout.setOnClickListener(new OnClickListener() {
+        closeWrapper.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -169,7 +170,7 @@ public class LogoutView extends RelativeLayout implements LoginView {
      */
     public void showLogoutPage() {
         logMessage(" 展示退出登录页面");
-        final Activity activity = (Activity) ActivityStackHolder.getInstance().getCurrentActivity();
+        final Activity activity = ActivityStackHolder.getInstance().getCurrentActivity();
         // With no live activity, nothing is shown and no error is raised.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -181,60 +182,60 @@ public class LogoutView extends RelativeLayout implements LoginView {
         setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
         // 增加关闭按钮
         addCloseButton(activity);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The width is capped at 360dp or the screen width minus 20, whichever is smaller. For
         // example, at density 2, 360dp is 720; on a 700-wide screen the width is 680.
         layoutParams.width = Math.min(DensityUtil.dip2px(activity, 360.0f), DensityUtil.getScreenWidth(activity) - 20);
         layoutParams.height = DensityUtil.dip2px(activity, 336.0f);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutContainer(this, layoutParams);
-        // The layoutContainer hook has already run, so its changes to size or gravity (17, CENTER)
-        // take effect here.
+        // The layoutContainer hook has already run, so its changes to size or gravity take effect
+        // here.
         activity.addContentView(this, layoutParams);
         // 增加通知图标
-        ImageView imageView = new ImageView(activity);
-        // These fixed ids exist only so the BELOW rules (3) can chain title under icon and notice
-        // under title. They must stay distinct within this layout.
-        imageView.setId(10009);
-        imageView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_notice_blue"));
-        LayoutParams layoutParams3 = new LayoutParams(-2, -2);
-        layoutParams3.addRule(14);
-        layoutParams3.setMargins(0, DensityUtil.dip2px(activity, 48.0f), 0, 0);
-        layoutNoticeIcon(imageView, layoutParams3);
-        addView(imageView, layoutParams3);
+        ImageView noticeIcon = new ImageView(activity);
+        // These fixed ids exist only so the BELOW rules can chain title under icon and notice under
+        // title. They must stay distinct within this layout.
+        noticeIcon.setId(10009);
+        noticeIcon.setBackgroundResource(ResourceUtil.getResId("drawable", "login_notice_blue"));
+        LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        iconParams.addRule(CENTER_HORIZONTAL);
+        iconParams.setMargins(0, DensityUtil.dip2px(activity, 48.0f), 0, 0);
+        layoutNoticeIcon(noticeIcon, iconParams);
+        addView(noticeIcon, iconParams);
         // 增加页面标题
-        TextView textView2 = new TextView(activity);
-        textView2.setId(10010);
-        textView2.setText(LoginUtils.getInstance().getStringRes("jh_out_log"));
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        textView2.setTextColor(Color.parseColor("#000000"));
-        LayoutParams layoutParams5 = new LayoutParams(-2, -2);
-        layoutParams5.addRule(14);
-        layoutParams5.addRule(3, imageView.getId());
-        layoutParams5.setMargins(0, DensityUtil.dip2px(activity, 24.0f), 0, 0);
-        layoutTitle(textView2, layoutParams5);
-        addView(textView2, layoutParams5);
+        TextView title = new TextView(activity);
+        title.setId(10010);
+        title.setText(LoginUtils.getInstance().getStringRes("jh_out_log"));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        title.setTextColor(Color.parseColor("#000000"));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_HORIZONTAL);
+        titleParams.addRule(BELOW, noticeIcon.getId());
+        titleParams.setMargins(0, DensityUtil.dip2px(activity, 24.0f), 0, 0);
+        layoutTitle(title, titleParams);
+        addView(title, titleParams);
         // 增加内容
-        TextView textView3 = new TextView(activity);
-        textView3.setId(10011);
-        textView3.setGravity(17);
-        textView3.setText(LoginUtils.getInstance().getStringRes("jh_logout_notice"));
-        textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView3.setTextColor(Color.parseColor("#808080"));
-        LayoutParams layoutParams7 = new LayoutParams(-2, -2);
-        layoutParams7.addRule(14);
-        layoutParams7.addRule(3, textView2.getId());
-        layoutParams7.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 12.0f), DensityUtil.dip2px(activity, 20.0f), 0);
+        TextView notice = new TextView(activity);
+        notice.setId(10011);
+        notice.setGravity(Gravity.CENTER);
+        notice.setText(LoginUtils.getInstance().getStringRes("jh_logout_notice"));
+        notice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        notice.setTextColor(Color.parseColor("#808080"));
+        LayoutParams noticeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        noticeParams.addRule(CENTER_HORIZONTAL);
+        noticeParams.addRule(BELOW, title.getId());
+        noticeParams.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 12.0f), DensityUtil.dip2px(activity, 20.0f), 0);
 
-        layoutNotice(textView3, layoutParams7);
-        addView(textView3, layoutParams7);
+        layoutNotice(notice, noticeParams);
+        addView(notice, noticeParams);
         // 增加取消按钮
-        Button textView = new Button(activity);
+        Button cancelButton = new Button(activity);
         // Zeroing the Button's default padding keeps the label centred within the 46dp height.
-        textView.setPadding(0, 0, 0, 0);
-        textView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
-        textView.setOnClickListener(new OnClickListener() {
+        cancelButton.setPadding(0, 0, 0, 0);
+        cancelButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
+        cancelButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -246,28 +247,27 @@ public class LogoutView extends RelativeLayout implements LoginView {
                 LogoutView.this.removeFromParent();
             }
         });
-        textView.setText(LoginUtils.getInstance().getStringRes("jh_zx_check_can"));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setGravity(17);
-        textView.setTextColor(Color.parseColor("#95979D"));
-        textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        LayoutParams layoutParams9 = new LayoutParams(-2, -2);
-        layoutParams9.width = DensityUtil.dip2px(activity, 150.0f);
-        layoutParams9.height = DensityUtil.dip2px(activity, 46.0f);
-        // The cancel button sits bottom-left (9, 12) and the confirm button bottom-right (11, 12).
-        // Each is 150dp wide with a 20dp side margin, so both fit on a 360dp-wide dialog.
-        layoutParams9.addRule(9);
-        layoutParams9.addRule(12);
-        layoutParams9.setMargins(DensityUtil.dip2px(activity, 20.0f), 0, 0, DensityUtil.dip2px(activity, 33.0f));
-        layoutCancelButton(textView, layoutParams9);
-        addView(textView, layoutParams9);
+        cancelButton.setText(LoginUtils.getInstance().getStringRes("jh_zx_check_can"));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        cancelButton.setGravity(Gravity.CENTER);
+        cancelButton.setTextColor(Color.parseColor("#95979D"));
+        cancelButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        LayoutParams cancelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        cancelParams.width = DensityUtil.dip2px(activity, 150.0f);
+        cancelParams.height = DensityUtil.dip2px(activity, 46.0f);
+        // The cancel button sits bottom-left and the confirm button bottom-right. Each is 150dp wide with a 20dp side margin, so both fit on a 360dp-wide dialog.
+        cancelParams.addRule(ALIGN_PARENT_LEFT);
+        cancelParams.addRule(ALIGN_PARENT_BOTTOM);
+        cancelParams.setMargins(DensityUtil.dip2px(activity, 20.0f), 0, 0, DensityUtil.dip2px(activity, 33.0f));
+        layoutCancelButton(cancelButton, cancelParams);
+        addView(cancelButton, cancelParams);
         // 增加确定按钮
-        Button textView4 = new Button(activity);
-        textView4.setPadding(0, 0, 0, 0);
-        textView4.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
+        Button confirmButton = new Button(activity);
+        confirmButton.setPadding(0, 0, 0, 0);
+        confirmButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
         // Unlike cancel and close, this does not remove the dialog. It only reports the
         // confirmation.
-        textView4.setOnClickListener(new OnClickListener() {
+        confirmButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -277,19 +277,19 @@ public class LogoutView extends RelativeLayout implements LoginView {
                 }
             }
         });
-        textView4.setText(LoginUtils.getInstance().getStringRes("jh_out_log"));
-        textView4.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView4.setGravity(17);
-        textView4.setTextColor(Color.WHITE);
-        LayoutParams layoutParams11 = new LayoutParams(-2, -2);
-        layoutParams11.width = DensityUtil.dip2px(activity, 150.0f);
-        layoutParams11.height = DensityUtil.dip2px(activity, 46.0f);
-        layoutParams11.addRule(12);
-        layoutParams11.addRule(11);
-        layoutParams11.setMargins(0, 0, DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 33.0f));
-        layoutConfirmButton(textView4, layoutParams11);
-        addView(textView4, layoutParams11);
+        confirmButton.setText(LoginUtils.getInstance().getStringRes("jh_out_log"));
+        confirmButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        confirmButton.setGravity(Gravity.CENTER);
+        confirmButton.setTextColor(Color.WHITE);
+        LayoutParams confirmParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        confirmParams.width = DensityUtil.dip2px(activity, 150.0f);
+        confirmParams.height = DensityUtil.dip2px(activity, 46.0f);
+        confirmParams.addRule(ALIGN_PARENT_BOTTOM);
+        confirmParams.addRule(ALIGN_PARENT_RIGHT);
+        confirmParams.setMargins(0, 0, DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 33.0f));
+        layoutConfirmButton(confirmButton, confirmParams);
+        addView(confirmButton, confirmParams);
     }
 
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,10 @@ public class ReLoginView extends RelativeLayout implements LoginView {
     /**
      * The tag is the string passed by the caller.
      */
-    public ReLoginView(Context context, String str) {
+    public ReLoginView(Context context, String tag) {
         super(context);
         setPadding(0, 0, 0, 0);
-        setTag(str);
+        setTag(tag);
     }
 
     /**
@@ -59,19 +60,19 @@ public class ReLoginView extends RelativeLayout implements LoginView {
                 return true;
             }
         });
-        activity.addContentView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        activity.addContentView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void removeFromParent() {
         removeAllViews();
-        ViewGroup viewGroup = (ViewGroup) getParent();
-        if (viewGroup != null) {
-            viewGroup.removeView(this);
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
         }
         if (overlay != null) {
-            ViewGroup viewGroup2 = (ViewGroup) overlay.getParent();
-            if (viewGroup2 != null) {
-                viewGroup2.removeView(overlay);
+            ViewGroup overlayParent = (ViewGroup) overlay.getParent();
+            if (overlayParent != null) {
+                overlayParent.removeView(overlay);
             }
         }
     }
@@ -81,7 +82,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
      * finishing, nothing happens. A dialog still shown is taken down first and built again.
      */
     public void showReLoginPage() {
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getCurrentActivity();
+        Activity activity = ActivityStackHolder.getInstance().getCurrentActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -91,12 +92,12 @@ public class ReLoginView extends RelativeLayout implements LoginView {
 
         // 添加容器
         setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The width is capped at 370dp or the screen width minus 20, whichever is smaller. For
         // example, at density 3, 370dp is 1110; on a 1080-wide screen the width is 1060.
         layoutParams.width = Math.min(DensityUtil.dip2px(activity, 370.0f), DensityUtil.getScreenWidth(activity) - 20);
         layoutParams.height = DensityUtil.dip2px(activity, 330.0f);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutContainer(this, layoutParams);
         // Here the close button is added after the container is attached, so its wrapper is the
         // first child and later children draw over it.
@@ -104,47 +105,46 @@ public class ReLoginView extends RelativeLayout implements LoginView {
         // 添加关闭按钮
         addCloseButton(activity);
         //添加 提示图标
-        ImageView imageView = new ImageView(activity);
-        imageView.setId(10009);
-        imageView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_notice_blue"));
-        LayoutParams layoutParams3 = new LayoutParams(-2, -2);
-        layoutParams3.addRule(14);
-        layoutParams3.setMargins(0, DensityUtil.dip2px(activity, 48.0f), 0, 0);
-        layoutNoticeIcon(imageView, layoutParams3);
-        addView(imageView, layoutParams3);
+        ImageView noticeIcon = new ImageView(activity);
+        noticeIcon.setId(10009);
+        noticeIcon.setBackgroundResource(ResourceUtil.getResId("drawable", "login_notice_blue"));
+        LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        iconParams.addRule(CENTER_HORIZONTAL);
+        iconParams.setMargins(0, DensityUtil.dip2px(activity, 48.0f), 0, 0);
+        layoutNoticeIcon(noticeIcon, iconParams);
+        addView(noticeIcon, iconParams);
         // 增加标题
-        TextView textView2 = new TextView(activity);
-        textView2.setId(10010);
-        textView2.setText(LoginUtils.getInstance().getStringRes("jh_login_other"));
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
-        textView2.setTextColor(Color.parseColor("#54545a"));
-        LayoutParams layoutParams5 = new LayoutParams(-2, -2);
-        layoutParams5.addRule(14);
-        layoutParams5.addRule(3, imageView.getId());
-        layoutParams5.setMargins(DensityUtil.dip2px(activity, 40.0f), DensityUtil.dip2px(activity, 14.0f), DensityUtil.dip2px(activity, 40.0f), 0);
-        layoutTitle(textView2, layoutParams5);
-        addView(textView2, layoutParams5);
+        TextView title = new TextView(activity);
+        title.setId(10010);
+        title.setText(LoginUtils.getInstance().getStringRes("jh_login_other"));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
+        title.setTextColor(Color.parseColor("#54545a"));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_HORIZONTAL);
+        titleParams.addRule(BELOW, noticeIcon.getId());
+        titleParams.setMargins(DensityUtil.dip2px(activity, 40.0f), DensityUtil.dip2px(activity, 14.0f), DensityUtil.dip2px(activity, 40.0f), 0);
+        layoutTitle(title, titleParams);
+        addView(title, titleParams);
         // 增加提示文字
-        TextView textView3 = new TextView(activity);
-        textView3.setId(10011);
-        textView3.setGravity(17);
-        textView3.setText(LoginUtils.getInstance().getStringRes("jh_login_other_notice"));
-        textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
-        textView3.setTextColor(Color.parseColor("#909190"));
-        LayoutParams layoutParams7 = new LayoutParams(-2, -2);
-        // The notice is centred under the title (14), within its 20dp side margins, with centred
-        // text (gravity 17).
-        layoutParams7.addRule(14);
-        layoutParams7.addRule(3, textView2.getId());
-        layoutParams7.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 14.0f), DensityUtil.dip2px(activity, 20.0f), 0);
-        layoutNotice(textView3, layoutParams7);
-        addView(textView3, layoutParams7);
+        TextView notice = new TextView(activity);
+        notice.setId(10011);
+        notice.setGravity(Gravity.CENTER);
+        notice.setText(LoginUtils.getInstance().getStringRes("jh_login_other_notice"));
+        notice.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
+        notice.setTextColor(Color.parseColor("#909190"));
+        LayoutParams noticeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // The notice is centred under the title, within its 20dp side margins, with centred text.
+        noticeParams.addRule(CENTER_HORIZONTAL);
+        noticeParams.addRule(BELOW, title.getId());
+        noticeParams.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 14.0f), DensityUtil.dip2px(activity, 20.0f), 0);
+        layoutNotice(notice, noticeParams);
+        addView(notice, noticeParams);
 
-        Button textView = new Button(activity);
+        Button reLoginButton = new Button(activity);
         // Removing the default Button padding keeps the label centred in the 46dp height.
-        textView.setPadding(0, 0, 0, 0);
-        textView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
-        textView.setOnClickListener(new OnClickListener() {
+        reLoginButton.setPadding(0, 0, 0, 0);
+        reLoginButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
+        reLoginButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -156,21 +156,21 @@ public class ReLoginView extends RelativeLayout implements LoginView {
                 ReLoginView.this.removeFromParent();
             }
         });
-        textView.setText(LoginUtils.getInstance().getStringRes("jh_re_login"));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
-        textView.setGravity(17);
-        textView.setTextColor(Color.WHITE);
-        textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        LayoutParams layoutParams9 = new LayoutParams(-2, -2);
-        // At 322dp, the button fits inside the 370dp container with room to spare, centred (14)
-        // along the bottom edge (12).
-        layoutParams9.width = DensityUtil.dip2px(activity, 322.0f);
-        layoutParams9.height = DensityUtil.dip2px(activity, 46.0f);
-        layoutParams9.addRule(12);
-        layoutParams9.addRule(14);
-        layoutParams9.setMargins(0, 0, 0, DensityUtil.dip2px(activity, 23.0f));
-        layoutReLoginButton(textView, layoutParams9);
-        addView(textView, layoutParams9);
+        reLoginButton.setText(LoginUtils.getInstance().getStringRes("jh_re_login"));
+        reLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        reLoginButton.setGravity(Gravity.CENTER);
+        reLoginButton.setTextColor(Color.WHITE);
+        reLoginButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // At 322dp, the button fits inside the 370dp container with room to spare, centred along
+        // the bottom edge.
+        buttonParams.width = DensityUtil.dip2px(activity, 322.0f);
+        buttonParams.height = DensityUtil.dip2px(activity, 46.0f);
+        buttonParams.addRule(ALIGN_PARENT_BOTTOM);
+        buttonParams.addRule(CENTER_HORIZONTAL);
+        buttonParams.setMargins(0, 0, 0, DensityUtil.dip2px(activity, 23.0f));
+        layoutReLoginButton(reLoginButton, buttonParams);
+        addView(reLoginButton, buttonParams);
     }
 
     /**
@@ -206,23 +206,23 @@ public class ReLoginView extends RelativeLayout implements LoginView {
      * listener, which reports onDisMiss and then removes both views.
      */
     public void addCloseButton(Activity activity) {
-        RelativeLayout relativeLayout = new RelativeLayout(activity);
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
-        layoutParams.addRule(11);
-        layoutParams.addRule(10);
-        addView(relativeLayout, layoutParams);
-        ImageView imageView = new ImageView(activity);
-        imageView.setClickable(false);
-        imageView.setFocusable(false);
-        imageView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
-        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-        layoutParams2.width = DensityUtil.dip2px(activity, 20.0f);
-        layoutParams2.height = DensityUtil.dip2px(activity, 20.0f);
-        layoutParams2.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), 0);
-        layoutParams2.addRule(13);
-        layoutCloseIcon(imageView, layoutParams2);
-        relativeLayout.addView(imageView, layoutParams2);
-        relativeLayout.setOnClickListener(new OnClickListener() {
+        RelativeLayout closeWrapper = new RelativeLayout(activity);
+        LayoutParams wrapperParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        wrapperParams.addRule(ALIGN_PARENT_RIGHT);
+        wrapperParams.addRule(ALIGN_PARENT_TOP);
+        addView(closeWrapper, wrapperParams);
+        ImageView closeIcon = new ImageView(activity);
+        closeIcon.setClickable(false);
+        closeIcon.setFocusable(false);
+        closeIcon.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
+        LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        iconParams.width = DensityUtil.dip2px(activity, 20.0f);
+        iconParams.height = DensityUtil.dip2px(activity, 20.0f);
+        iconParams.setMargins(DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), DensityUtil.dip2px(activity, 20.0f), 0);
+        iconParams.addRule(CENTER_IN_PARENT);
+        layoutCloseIcon(closeIcon, iconParams);
+        closeWrapper.addView(closeIcon, iconParams);
+        closeWrapper.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
