@@ -48,7 +48,7 @@ public class LoginUtils {
      * 获取当前未结束的 Activity，没有则返回 null
      */
     public static Activity getCurrentActivity() {
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -70,7 +70,7 @@ public class LoginUtils {
 
 
     public int getDimenPx(String dimenKey) {
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null) {
             return 14;
         }
@@ -95,7 +95,7 @@ public class LoginUtils {
     }
 
     public String getStringRes(String key) {
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null) {
             return "";
         }
@@ -139,7 +139,7 @@ public class LoginUtils {
      * 统一UI线程Toast处理
      */
     public void showToastOnUi(String content) {
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -81,7 +81,7 @@ public class BindFailView  extends RelativeLayout implements LoginView {
 
         log(" showBindFailView 绑定已存在的账号失败弹窗");
         // With no usable top activity nothing is attached, and the overlay is not created either.
-        final Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        final Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -118,11 +118,11 @@ public class BindFailView  extends RelativeLayout implements LoginView {
             @Override
             public void onClick(View v) {
                 // Without a listener the tap still closes the dialog.
-                logStep(BindFailView.this, " 直接登录");
-                if (getListener(BindFailView.this) != null) {
-                    getListener(BindFailView.this).onLogin();
+                log(" 直接登录");
+                if (listener != null) {
+                    listener.onLogin();
                 }
-                dismissSelf(BindFailView.this);
+                dismiss();
             }
         });
         btnLogin.setText(LoginUtils.getInstance().getStringRes("jh_dl_bind_login"));
@@ -149,11 +149,11 @@ public class BindFailView  extends RelativeLayout implements LoginView {
         btnBindOther.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                logStep(BindFailView.this, " 绑定其它账号");
-                if (getListener(BindFailView.this) != null) {
-                    getListener(BindFailView.this).onBindOther();
+                log(" 绑定其它账号");
+                if (listener != null) {
+                    listener.onBindOther();
                 }
-                dismissSelf(BindFailView.this);
+                dismiss();
             }
         });
         btnBindOther.setText(LoginUtils.getInstance().getStringRes("jh_dl_bind_other"));
@@ -196,18 +196,6 @@ public class BindFailView  extends RelativeLayout implements LoginView {
 
 
     /**
-     * Static accessors let the anonymous click listeners reach private state through an explicit
-     * instance.
-     */
-    public static BindAccountListener getListener(BindFailView bindFailView) {
-        return bindFailView.listener;
-    }
-
-    public static void logStep(BindFailView bindFailView, String log) {
-        bindFailView.log(log);
-    }
-
-    /**
      * Repeated calls do nothing more, because each removal first checks for a parent.
      */
     private void dismiss() {
@@ -222,10 +210,6 @@ public class BindFailView  extends RelativeLayout implements LoginView {
                 p.removeView(overlay);
             }
         }
-    }
-
-    public static void dismissSelf(BindFailView bindFailView) {
-        bindFailView.dismiss();
     }
     @SuppressLint("ClickableViewAccessibility")
     private void addOverlay(Activity sActivity) {
@@ -278,11 +262,11 @@ public class BindFailView  extends RelativeLayout implements LoginView {
         container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                logStep(BindFailView.this, " 关闭");
-                if (getListener(BindFailView.this) != null) {
-                    getListener(BindFailView.this).onDisMiss();
+                log(" 关闭");
+                if (listener != null) {
+                    listener.onDisMiss();
                 }
-                dismissSelf(BindFailView.this);
+                dismiss();
             }
         });
     }

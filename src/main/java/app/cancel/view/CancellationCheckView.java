@@ -168,7 +168,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         log(" showCancellationCheckView 注销确认页面");
 
         ActivityStackHolder activityHolder = ActivityStackHolder.getInstance();
-        final Activity activity = (Activity) activityHolder.getCurrentActivity();
+        final Activity activity = activityHolder.getCurrentActivity();
         // With no usable activity, nothing is added and mask stays null.
         if (null == activity || activity.isFinishing()) {
             return;

@@ -102,7 +102,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         // already has a parent. Each call also creates a new mask.
         log(" showCancellationView 展示注销成功页面");
         ActivityStackHolder activityHolder = ActivityStackHolder.getInstance();
-        final Activity activity = (Activity) activityHolder.getCurrentActivity();
+        final Activity activity = activityHolder.getCurrentActivity();
         // With no current activity, or one that is finishing, nothing is added and mask stays
         // null.
         if (null == activity || activity.isFinishing()) {

@@ -93,7 +93,7 @@ public class CancellationView extends LinearLayout implements LoginView {
      * truncates, so 20 becomes 10 and 15 becomes 7.
      */
     public int adaptHeight(int v) {
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         return FeatureFlags.isPortrait(activity) ? v : v / 2;
     }
 
@@ -107,7 +107,7 @@ public class CancellationView extends LinearLayout implements LoginView {
      */
     public void showCancellationView() {
         logMessage(" showCancellationView 注销主页面 view");
-        Activity topActivity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity topActivity = ActivityStackHolder.getInstance().getTopActivity();
         // There is nowhere to attach the views, so nothing is built and no timer starts.
         if (topActivity == null || topActivity.isFinishing()) {
             return;

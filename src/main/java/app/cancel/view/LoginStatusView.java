@@ -119,7 +119,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         // 登录等待弹窗
         log(" 展示登录中 view ...");
 
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -160,7 +160,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
         // 对账户进行登录成功 的 View进行展示。
         log(" 展示登录成功 view ...");
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -194,12 +194,12 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getListener(LoginStatusView.this) != null) {
-                    getListener(LoginStatusView.this).onDisMiss();
+                if (listener != null) {
+                    listener.onDisMiss();
                     // Clearing the listener means onDisMiss is delivered at most once.
-                    assignListener(LoginStatusView.this, null);
+                    listener = null;
                 }
-                dismissSelf(LoginStatusView.this);
+                removeFromParent();
             }
         }, 800);
     }
@@ -207,7 +207,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
     public void showFailView() {
 
         log(" 展示失败 view ...");
-        Activity activity = (Activity) ActivityStackHolder.getInstance().getTopActivity();
+        Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -307,11 +307,11 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
             public void onClick(View v) {
                 // The listener is cleared after onDisMiss so a later dismissal does not report
                 // twice.
-                if (getListener(LoginStatusView.this) != null) {
-                    getListener(LoginStatusView.this).onDisMiss();
-                    assignListener(LoginStatusView.this, null);
+                if (listener != null) {
+                    listener.onDisMiss();
+                    listener = null;
                 }
-                dismissSelf(LoginStatusView.this);
+                removeFromParent();
             }
         });
     }
@@ -326,22 +326,6 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         } else {
             showLoggingIn();
         }
-    }
-
-    public static BaseCallback getListener(LoginStatusView loginStatusView) {
-        return loginStatusView.listener;
-    }
-
-    /**
-     * Returns the value it assigned, so the call can be chained or tested.
-     */
-    public static BaseCallback assignListener(LoginStatusView loginStatusView, BaseCallback baseCallback) {
-        loginStatusView.listener = baseCallback;
-        return baseCallback;
-    }
-
-    public static void dismissSelf(LoginStatusView loginStatusView) {
-        loginStatusView.removeFromParent();
     }
 
     private void log(String log) {
