@@ -74,7 +74,7 @@ public class LoginPage extends BaseCardView {
         input.setSingleLine(true);
         input.setInputType(inputType);
         input.setHint(LoginUtils.getInstance().getStringRes(hint));
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(BELOW, below);
         params.setMargins(toPx(20), toPx(12), toPx(20), 0);
         addView(input, params);

@@ -46,9 +46,9 @@ public abstract class BaseCardView extends RelativeLayout implements LoginView {
         overlay = new RelativeLayout(activity);
         overlay.setBackgroundColor(Color.argb(160, 0, 0, 0));
         overlay.setOnTouchListener((v, event) -> true);
-        activity.addContentView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        activity.addContentView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.width = Math.min(toPx(360), DensityUtil.getScreenWidth(activity) - 20);
         params.gravity = Gravity.CENTER;
         activity.addContentView(this, params);
@@ -84,7 +84,7 @@ public abstract class BaseCardView extends RelativeLayout implements LoginView {
         title.setTextColor(color);
         title.setTextSize(LoginUtils.getInstance().getDimenPx("jh_text_18"));
         title.setTypeface(null, android.graphics.Typeface.BOLD);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_HORIZONTAL);
         params.setMargins(0, toPx(20), 0, 0);
         addView(title, params);
@@ -101,7 +101,7 @@ public abstract class BaseCardView extends RelativeLayout implements LoginView {
         button.setTextColor(textColor);
         button.setTextSize(LoginUtils.getInstance().getDimenPx("jh_text_button"));
         button.setBackgroundResource(ResourceUtil.getResId("drawable", background));
-        LayoutParams params = new LayoutParams(-1, toPx(46));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, toPx(46));
         params.addRule(BELOW, below);
         params.setMargins(toPx(20), toPx(12), toPx(20), 0);
         addView(button, params);

@@ -47,7 +47,7 @@ public class BaseLogoutView extends BaseCardView {
         user.setId(10033);
         user.setTextColor(Color.parseColor("#54545a"));
         user.setText(LoginUtils.getInstance().getStringRes("jh_user_id") + " " + AccountProcessor.getInstance().getUserId());
-        LayoutParams userParams = new LayoutParams(-2, -2);
+        LayoutParams userParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         userParams.addRule(BELOW, title.getId());
         userParams.addRule(CENTER_HORIZONTAL);
         userParams.setMargins(0, toPx(14), 0, 0);

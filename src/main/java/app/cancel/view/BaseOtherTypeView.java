@@ -46,8 +46,8 @@ public abstract class BaseOtherTypeView extends BaseCardView {
         FrameLayout container = new FrameLayout(activity);
         container.setId(10032);
         recyclerView = new RecyclerView(activity);
-        container.addView(recyclerView, new FrameLayout.LayoutParams(-1, -2));
-        LayoutParams params = new LayoutParams(-1, -2);
+        container.addView(recyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(BELOW, title.getId());
         params.setMargins(toPx(14), toPx(20), toPx(14), 0);
         addView(container, params);

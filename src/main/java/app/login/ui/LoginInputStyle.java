@@ -2,6 +2,8 @@ package app.login.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -54,7 +56,7 @@ public class LoginInputStyle extends CancellationCheckView {
    @Override
    public void styleNotice(TextView view, RelativeLayout.LayoutParams params) {
       view.setTextColor(Color.parseColor("#51b05a"));
-      view.setTextSize(2, LoginUtils.getInstance().getDimenPx("jh_text_16"));
+      view.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
       // A top margin of 66 places the notice below the close icon's row.
       params.setMargins(this.toDp(20), this.toDp(66), this.toDp(20), 0);
    }
@@ -63,8 +65,7 @@ public class LoginInputStyle extends CancellationCheckView {
    public void styleRoot(View view, FrameLayout.LayoutParams params) {
       params.width = this.toDp(340);
       params.height = this.toDp(300);
-      // Gravity 17 centers the dialog in its frame.
-      params.gravity = 17;
+      params.gravity = Gravity.CENTER;
    }
 
    /**

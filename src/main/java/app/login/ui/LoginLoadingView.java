@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
             return true;
          }
       });
-      // The values -1 make the mask match the parent, so it covers the whole content area.
-      FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(-1, -1);
+      // The mask matches the parent, so it covers the whole content area.
+      FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       activity.addContentView(this.maskLayout, maskParams);
    }
 
@@ -129,25 +130,23 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
          // The mask is added before this view, so the spinner draws above it.
          this.addMaskView(activity);
          this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
-         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          params.width = DensityUtil.dp2px(activity, 100.0F);
          params.height = DensityUtil.dp2px(activity, 100.0F);
-         // Gravity 17 centers the 100dp box.
-         params.gravity = 17;
+         params.gravity = Gravity.CENTER;
          activity.addContentView(this, params);
          ImageView loggingIcon = new ImageView(activity);
          loggingIcon.setId(10006);
          loggingIcon.setBackgroundResource(ResourceUtil.getResId("drawable", "login_logging"));
-         LayoutParams iconParams = new LayoutParams(-2, -2);
-         // Rule 13 centers the 60dp icon inside the box.
-         iconParams.addRule(13);
+         LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         iconParams.addRule(CENTER_IN_PARENT);
          iconParams.width = DensityUtil.dp2px(activity, 60.0F);
          iconParams.height = DensityUtil.dp2px(activity, 60.0F);
          this.addView(loggingIcon, iconParams);
-         this.animator = ObjectAnimator.ofFloat(loggingIcon, "rotation", new float[]{0.0F, 360.0F});
+         this.animator = ObjectAnimator.ofFloat(loggingIcon, "rotation", 0.0F, 360.0F);
          animator.setDuration(2000L);
-         // A repeat count of -1 spins, one turn every 2000 ms, until the views are removed.
-         animator.setRepeatCount(-1);
+         // It spins, one turn every 2000 ms, until the views are removed.
+         animator.setRepeatCount(ObjectAnimator.INFINITE);
          animator.start();
       }
 

@@ -3,6 +3,7 @@ package app.login.ui;
 import app.cancel.view.BaseOtherTypeView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -34,8 +35,7 @@ public class LoginOtherTypeView extends BaseOtherTypeView {
          // which GridLayoutManager rejects.
          layoutManager = new GridLayoutManager(this.getContext(), types.size());
       } else {
-         // Orientation 0 is horizontal and not reversed.
-         layoutManager = new LinearLayoutManager(this.getContext(), 0, false);
+         layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
       }
 
       this.recyclerView.setLayoutManager(layoutManager);
@@ -44,8 +44,7 @@ public class LoginOtherTypeView extends BaseOtherTypeView {
 
    @Override
    public void layoutOtherTypeList(View rootView, View listContainer, RecyclerView listView) {
-      // Color 0 is fully transparent.
-      listContainer.setBackgroundColor(0);
+      listContainer.setBackgroundColor(Color.TRANSPARENT);
    }
 
    @Override

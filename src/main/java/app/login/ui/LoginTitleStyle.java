@@ -3,6 +3,7 @@ package app.login.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class LoginTitleStyle extends CancellationSuccessView {
    public void styleButton(Button button, RelativeLayout.LayoutParams params) {
       button.setBackgroundResource(ResourceUtil.getResId("drawable", "login_d_shape_round_bg_gray4"));
       // Unit 2 is sp, so the button text follows the user's font scale.
-      button.setTextSize(2, 14.0F);
+      button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       // Style 0 is the normal, non-bold typeface.
       button.setTypeface(Typeface.defaultFromStyle(0));
    }
@@ -47,7 +48,7 @@ public class LoginTitleStyle extends CancellationSuccessView {
    @Override
    public void styleTitle(TextView view, RelativeLayout.LayoutParams params) {
       // The title is 17sp, against 14sp for the button.
-      view.setTextSize(2, 17.0F);
+      view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
    }
 
    @Override
