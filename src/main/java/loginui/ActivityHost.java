@@ -2,9 +2,8 @@ package loginui;
 
 import android.app.Activity;
 
-public abstract interface ActivityHost
-{
-  public abstract Activity getAct();
+public interface ActivityHost {
+    Activity getAct();
 
-  public abstract void finishAct();
+    void finishAct();
 }

@@ -2,7 +2,6 @@ package loginui;
 
 import android.app.Activity;
 
-public abstract interface ActivityProvider
-{
-  public abstract Activity getAct();
+public interface ActivityProvider {
+    Activity getAct();
 }

@@ -2,11 +2,10 @@ package loginui;
 
 import android.view.View;
 
-public abstract interface LoginViewListener
-{
-  public abstract void onDismiss();
+public interface LoginViewListener {
+    void onDismiss();
 
-  public abstract void onStateChange(int paramInt);
+    void onStateChange(int state);
 
-  public abstract void onViewClick(View paramView);
+    void onViewClick(View view);
 }

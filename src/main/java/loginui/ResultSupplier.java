@@ -1,6 +1,5 @@
 package loginui;
 
-public abstract interface ResultSupplier<T>
-{
-  public abstract T fetch();
+public interface ResultSupplier<T> {
+    T fetch();
 }
