@@ -113,8 +113,7 @@ public class AesUtil {
         } catch (UnsupportedEncodingException e) {
             ErrorLogger.log(e);
         }
-        SecretKeySpec secretKeySpec = new SecretKeySpec(data, "AES");
-        return secretKeySpec;
+        return new SecretKeySpec(data, "AES");
     }
     private static IvParameterSpec buildIv(String iv) {
         if (iv == null) {
@@ -135,7 +134,6 @@ public class AesUtil {
         } catch (UnsupportedEncodingException e) {
             ErrorLogger.log(e);
         }
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(data);
-        return ivParameterSpec;
+        return new IvParameterSpec(data);
     }
 }

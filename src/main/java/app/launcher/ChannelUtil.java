@@ -133,8 +133,7 @@ public class ChannelUtil {
                 String same = splits[i];
                 String[] sameSplit = same.split(":");
                 String right = sameSplit[1];
-                String place = right;
-                Log.e("COM-ChannelUtil", "init: " + place);
+                Log.e("COM-ChannelUtil", "init: " + right);
                 File file = new File(apkPath + "_" + right);
                 if (file.exists()) {
                     this.localRegionOverride = right;
@@ -213,9 +212,8 @@ public class ChannelUtil {
      */
     public boolean isStoreChannel() {
         String unionChannel = getUnionChannel();
-        boolean equals = Channel.GOOGLE.equals(unionChannel) || Channel.SAMSUNG.equals(unionChannel) || Channel.AMAZON
+        return Channel.GOOGLE.equals(unionChannel) || Channel.SAMSUNG.equals(unionChannel) || Channel.AMAZON
                 .equals(unionChannel);
-        return equals;
     }
     public String getChannelGroup() {
         if (this.channelGroupValue == null) {
@@ -240,14 +238,13 @@ public class ChannelUtil {
         try {
             return SharedPreferencesUtil.getInstance().getInt(context, channelAdIdKey, -1);
         } catch (Exception e) {
-            DebugLog.logError("\u83b7\u53d6\u6e20\u9053ID\u51fa\u9519:" + e.getMessage());
+            DebugLog.logError("获取渠道ID出错:" + e.getMessage());
         }
         try {
-            int value = StringUtil.parseInt(SharedPreferencesUtil.
+            return StringUtil.parseInt(SharedPreferencesUtil.
                     getInstance().getString(context, channelAdIdKey, "-1"), -1);
-            return value;
         } catch (Exception e) {
-            DebugLog.logError("\u83b7\u53d6\u6e20\u9053ID\u51fa\u95192:" + e.getMessage());
+            DebugLog.logError("获取渠道ID出错2:" + e.getMessage());
             return -1;
         }
     }
@@ -308,14 +305,13 @@ public class ChannelUtil {
         try {
             return SharedPreferencesUtil.getInstance().getInt(context, channelIdKey, -1);
         } catch (Exception e) {
-            DebugLog.logError("\u83b7\u53d6\u6e20\u9053ID\u51fa\u9519:" + e.getMessage());
+            DebugLog.logError("获取渠道ID出错:" + e.getMessage());
         }
         try {
-            int value = StringUtil.parseInt(SharedPreferencesUtil.
+            return StringUtil.parseInt(SharedPreferencesUtil.
                     getInstance().getString(context, channelIdKey, "-1"), -1);
-            return value;
         } catch (Exception e) {
-            DebugLog.logError("\u83b7\u53d6\u6e20\u9053ID\u51fa\u95192:" + e.getMessage());
+            DebugLog.logError("获取渠道ID出错2:" + e.getMessage());
             return -1;
         }
     }
@@ -324,10 +320,9 @@ public class ChannelUtil {
      */
     public String getRegion() {
         if (this.regionCache == null) {
-            String val = null;
-            val = SharedPreferencesUtil
+            String val = SharedPreferencesUtil
                     .getInstance().getString(ActivityStackHolder.getContext(),
-                            "", val);
+                            "", null);
             if (val == null) {
                 val = ChannelUtil.getInstance().getLocalRegion();
                 SharedPreferencesUtil.getInstance().setString(ActivityStackHolder.getContext(), "",
@@ -364,7 +359,7 @@ public class ChannelUtil {
             if (channelstr.contains("|") && !channelstr.contains(
                     ":")) {
                 //多渠道。没有比例
-                DebugLog.logDebug("COM-ChannelUtil", "\u591a\u6e20\u9053\u3002\u6ca1\u6709\u6bd4\u4f8b"
+                DebugLog.logDebug("COM-ChannelUtil", "多渠道。没有比例"
                         + channelstr);
                 String[] channels = channelstr.split("\\|");
                 int random = ProcessNameResolver.randomInt(0, channels.length - 1);
@@ -382,7 +377,7 @@ public class ChannelUtil {
             } else if (channelstr.contains("|") && channelstr
                     .contains(":")) {
                 //多渠道，有比例。
-                DebugLog.logDebug("COM-ChannelUtil", "\u591a\u6e20\u9053\u3002\u6709\u6bd4\u4f8b\uff1a"
+                DebugLog.logDebug("COM-ChannelUtil", "多渠道。有比例："
                         + channelstr);
                 List<WeightedChannel> weightedChannels = new ArrayList<>();
                 String[] channels = channelstr.split("\\|");
@@ -398,13 +393,13 @@ public class ChannelUtil {
                     index++;
                 }
                 if (total == 0) {
-                    String message = "\u5f53\u524d\u6e20\u9053\u914d\u7f6e\u6709\u8bef\uff0c\u8bf7\u68c0\u67e5\u6e20\u9053\u6bd4\u4f8b\u914d\u7f6e\u662f\u5426\u90fd\u4e3a0";
+                    String message = "当前渠道配置有误，请检查渠道比例配置是否都为0";
                     throw new IllegalArgumentException(message);
                 }
 
                 //获取渠道随机数
                 double random = Math.random();
-                DebugLog.logDebug("COM-ChannelUtil", "\u6e20\u9053\u968f\u673a\u6570\uff1a"
+                DebugLog.logDebug("COM-ChannelUtil", "渠道随机数："
                         + random);
                 int cur = 0;
                 for (int i = 0; i < weightedChannels.size(); i++) {
@@ -416,13 +411,13 @@ public class ChannelUtil {
                     if (cur > 0 && random >= weightedChannel.getStartRatio() && random <= weightedChannel
                             .getEndRatio()) {
                         DebugLog.logDebug("COM-ChannelUtil",
-                                "\u6e20\u9053\u968f\u673a\u6570\u5339\u914d\u5230\u7684\u533a\u95f4\uff1a" + weightedChannel.getStartRatio() + "" + weightedChannel.getEndRatio());
+                                "渠道随机数匹配到的区间：" + weightedChannel.getStartRatio() + "" + weightedChannel.getEndRatio());
                         int channelIndex = weightedChannel.getIndex();
                         DebugLog.logDebug("COM-ChannelUtil",
                                 weightedChannel.getIndex() + "");
                         String randomChan = weightedChannel.getName();
                         DebugLog.logDebug("COM-ChannelUtil",
-                                "\u6e20\u9053\u968f\u673a\u6570\u5339\u914d\u5230\u7684\u6e20\u9053\uff1a" + randomChan);
+                                "渠道随机数匹配到的渠道：" + randomChan);
                         if (channelIndex == 0) {
                             int nonad = ProcessNameResolver.randomInt(0, 1);
                             if (nonad == 0) {
@@ -435,7 +430,7 @@ public class ChannelUtil {
                     }
                 }
             } else {
-                DebugLog.logDebug("COM-ChannelUtil", "\u53ea\u6709\u5355\u4e00\u6e20\u9053\uff1a" + channelstr);
+                DebugLog.logDebug("COM-ChannelUtil", "只有单一渠道：" + channelstr);
                 int nonad = ProcessNameResolver.randomInt(0, 1);
                 if (nonad == 0) {
                     return saveChannel(channelstr, -1, nonad);
@@ -445,8 +440,8 @@ public class ChannelUtil {
 
             }
         } catch (Exception e) {
-            DebugLog.logDebug("COM-ChannelUtil", "\u6e20\u9053\u8bfb\u53d6\u5f02\u5e38\uff1a" + e.getMessage());
-            ErrorReporter.getInstance().report(context, "\u6e20\u9053\u8bfb\u53d6\u5f02\u5e38:" + e.getMessage(), true);
+            DebugLog.logDebug("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
+            ErrorReporter.getInstance().report(context, "渠道读取异常:" + e.getMessage(), true);
         }
         channelCache = "";
         return "";
@@ -507,7 +502,7 @@ public class ChannelUtil {
         try {
             String umengChannel = ChannelUtil.getInstance().getUmengChannel();
             if (umengChannel == null || umengChannel.isEmpty()) {
-                DebugLog.logInfo("\u6e20\u9053\u6807\u8bc6\u4e3a\u7a7a");
+                DebugLog.logInfo("渠道标识为空");
             } else {
                 String[] split = umengChannel.split("\\|");
                 chan = split[0];
@@ -537,7 +532,7 @@ public class ChannelUtil {
         SharedPreferencesUtil.getInstance().setInt(context, channelAdIdKey,
                 advid);
         DebugLog.logDebug("COM-ChannelUtil",
-                "\u6e20\u9053,channel=" + channel + ", channel id = " + channelid + "" + advid);
+                "渠道,channel=" + channel + ", channel id = " + channelid + "" + advid);
         channelCache = channel;
         return channel;
     }
@@ -546,7 +541,7 @@ public class ChannelUtil {
         if (this.context != null) {
             SharedPreferencesUtil.getInstance().setInt(context,
                     channelIdKey, channelId);
-            DebugLog.logInfo("\u5916\u90e8\u8bbe\u7f6e\u6e20\u9053ID\u4e3a:" + channelId);
+            DebugLog.logInfo("外部设置渠道ID为:" + channelId);
         }
     }
 
@@ -594,7 +589,7 @@ public class ChannelUtil {
             }
         }
 
-        DebugLog.logDebug("COM-ChannelUtil", "\u9996\u6b21\u83b7\u53d6\u5730\u533a:" + countryCode);
+        DebugLog.logDebug("COM-ChannelUtil", "首次获取地区:" + countryCode);
         SharedPreferencesUtil.getInstance().setString(context,
                 key, countryCode);
         return countryCode;
@@ -614,10 +609,9 @@ public class ChannelUtil {
 
     public String getSavedBaseChannel() {
         if (this.savedBaseChannel == null) {
-            String val = null;
-            val = SharedPreferencesUtil
+            String val = SharedPreferencesUtil
                     .getInstance().getString(ActivityStackHolder.getContext(),
-                            "", val);
+                            "", null);
             if (val == null) {
                 val = ChannelUtil.getInstance().getBaseChannel();
                 SharedPreferencesUtil.getInstance().setString(ActivityStackHolder.getContext(), "",
@@ -646,7 +640,7 @@ public class ChannelUtil {
             String umengChannel = ChannelUtil.getInstance().getUmengChannel();
             if (umengChannel == null || umengChannel.isEmpty()) {
                 DebugLog.logDebug("COM-ChannelUtil",
-                        "\u53cb\u76df\u6e20\u9053\u4e3a\u7a7a");
+                        "友盟渠道为空");
             } else {
                 String[] split = umengChannel.split("\\|");
                 String chan = split[0];
@@ -669,10 +663,9 @@ public class ChannelUtil {
 
     public String getChannelGroupCache() {
         if (this.baseChannelCache == null) {
-            String val = null;
-            val = SharedPreferencesUtil
+            String val = SharedPreferencesUtil
                     .getInstance().getString(ActivityStackHolder.getContext(),
-                            "", val);
+                            "", null);
             if (val == null) {
                 val = ChannelUtil.getInstance().getChannelGroup();
                 SharedPreferencesUtil.getInstance().setString(ActivityStackHolder.getContext(), "",

@@ -24,17 +24,14 @@ public class LastUseVersionStore{
     }
 
     public String getAppVersionName(Context context){
-        String versionName = packagehelper.AppInfo.getVersionName(context);
-        return versionName;
+        return packagehelper.AppInfo.getVersionName(context);
     }
 
     public String getAppChannel(Context context){
-        String channel = packagehelper.AppInfo.getChannel(context);
-        return channel;
+        return packagehelper.AppInfo.getChannel(context);
     }
 
     public int getAppVersionCode(Context context){
-        int versionCode = packagehelper.AppInfo.getVersionCode(context);
-        return versionCode;
+        return packagehelper.AppInfo.getVersionCode(context);
     }
 }

@@ -80,7 +80,6 @@ public class ProcessUtil {
             return null;
         }
         int currentPID = Process.myPid();
-        String processName;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return null;
@@ -93,8 +92,7 @@ public class ProcessUtil {
         while (i.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = i.next();
             if (info.pid == currentPID) {
-                processName = info.processName;
-                return processName;
+                return info.processName;
             }
         }
         return null;

@@ -47,9 +47,9 @@ public class LocalNotifyActivity extends Activity {
         // When more than one activity is tracked, no launch happens and the tap only closes this
         // activity.
         List activityList = ActivityTracker.getInstance(this).getActivityList();
-        LogHelper.d("LocalNotificationHelper", "\u5df2\u6253\u5f00Activity\u6570\u91cf..>" + activityList.size());
+        LogHelper.d("LocalNotificationHelper", "已打开Activity数量..>" + activityList.size());
         if (activityList.size() <= 1) {
-            LogHelper.d("LocalNotificationHelper", "\u6267\u884c\u8df3\u8f6c StartAct \u903b\u8f91");
+            LogHelper.d("LocalNotificationHelper", "执行跳转 StartAct 逻辑");
             boolean findStartAct = false;
             try {
                 // The class is looked up by name under the runtime package name. If it is missing,
@@ -62,7 +62,7 @@ public class LocalNotifyActivity extends Activity {
                 findStartAct = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                LogHelper.e("LocalNotificationHelper", "\u672a\u627e\u5230StartAct...\u4e0d\u5904\u7406\u901a\u77e5.>" + e);
+                LogHelper.e("LocalNotificationHelper", "未找到StartAct...不处理通知.>" + e);
             }
 
             if (!findStartAct) {
@@ -70,7 +70,7 @@ public class LocalNotifyActivity extends Activity {
                     startActivityLogged(this, createLaunchIntent(BaseAgentAct.class, openAppInfo));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogHelper.e("LocalNotificationHelper", "\u672a\u627e\u5230BaseAgentAct...\u4e0d\u5904\u7406\u901a\u77e5.>" + e);
+                    LogHelper.e("LocalNotificationHelper", "未找到BaseAgentAct...不处理通知.>" + e);
                 }
             }
         }

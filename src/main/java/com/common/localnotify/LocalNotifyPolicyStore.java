@@ -60,17 +60,17 @@ public final class LocalNotifyPolicyStore {
             if (remain <= 0) {
                 return false;
             }
-            List<PendingAlarm> shownAlarms = new ArrayList<>(4);
+            List<PendingAlarm> sameDayAlarms = new ArrayList<>(4);
             for (PendingAlarm alarm : getPendingAlarms()) {
                 if (isSameDay(alarm.triggerAtMs, triggerAtMs)) {
-                    shownAlarms.add(alarm);
+                    sameDayAlarms.add(alarm);
                 }
             }
-            if (shownAlarms.size() <= remain) {
+            if (sameDayAlarms.size() <= remain) {
                 return true;
             }
             // 按 priority 升序、触发时间升序排序，取前 remain 个
-            Collections.sort(shownAlarms, new Comparator<PendingAlarm>() {
+            Collections.sort(sameDayAlarms, new Comparator<PendingAlarm>() {
                 @Override
                 public int compare(PendingAlarm a, PendingAlarm b) {
                     // A lower priority number ranks first, and ties go to the earlier trigger
@@ -82,8 +82,8 @@ public final class LocalNotifyPolicyStore {
                     return Long.compare(a.triggerAtMs, b.triggerAtMs);
                 }
             });
-            for (int i = 0; i < remain && i < shownAlarms.size(); i++) {
-                if (TextUtils.equals(shownAlarms.get(i).notifyId, notifyId)) {
+            for (int i = 0; i < remain && i < sameDayAlarms.size(); i++) {
+                if (TextUtils.equals(sameDayAlarms.get(i).notifyId, notifyId)) {
                     return true;
                 }
             }

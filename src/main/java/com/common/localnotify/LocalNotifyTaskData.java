@@ -88,7 +88,7 @@ public final class LocalNotifyTaskData {
                     task.pushIntervalMinute = obj.optInt("push_interval", LocalNotifyConfig.DEFAULT_PUSH_INTERVAL);
                     task.dailyCap = obj.optInt("daily_cap", LocalNotifyConfig.DEFAULT_DAY_CAP);
                 } catch (Exception e) {
-                    LogHelper.e("LocalNotificationHelper", "\u5728\u7ebf\u53c2\u6570\u9650\u5236\u89c4\u5219\u89e3\u6790\u5f02\u5e38\uff0c\u4f7f\u7528\u9ed8\u8ba4\u914d\u7f6e....>");
+                    LogHelper.e("LocalNotificationHelper", "在线参数限制规则解析异常，使用默认配置....>");
                 }
             }
         }
