@@ -109,7 +109,7 @@ public class LoginRequestClient {
         commonParams.put("", String.valueOf(Build.VERSION.SDK_INT));
         commonParams.put("deviceType", 1);
         Map<String, Object> systemInfo = StatisticHelper.getInstance(ActivityStackHolder.getAppContext()).getSystemInfo();
-        commonParams.put("deviceModel", (String) systemInfo.get("_brand"));
+        commonParams.put("deviceModel", systemInfo.get("_brand"));
         commonParams.put("lang", DevicesUtils.getLanguage(ActivityStackHolder.getAppContext()));
         commonParams.put("", ChannelUtil.getInstance().getSavedBaseChannel());
         commonParams.put("chnlCountry", ChannelUtil.getInstance().getRegion());
@@ -119,11 +119,11 @@ public class LoginRequestClient {
         return commonParams;
     }
 
-    private void loginSeverRequestFailed(ServerCallback serverCallback, String clientId, VolleyError error) {
+    private void loginSeverRequestFailed(ServerCallback serverCallback, String requestType, VolleyError error) {
         logSeverRequest("result Exception " + error.getMessage());
         // 网络请求失败
         if (serverCallback != null) {
-            serverCallback.serverFail("request error", "10003", clientId);
+            serverCallback.serverFail("request error", "10003", requestType);
         }
 
     }

@@ -69,7 +69,10 @@ public class LoginUtils {
     }
 
 
-    public int getDimenPx(String dimenKey) {
+    /**
+     * Returns the number written for the dimen, 16 for "16sp", or 14 when there is none.
+     */
+    public int getDimenValue(String dimenKey) {
         Activity activity = ActivityStackHolder.getInstance().getTopActivity();
         if (activity == null) {
             return 14;

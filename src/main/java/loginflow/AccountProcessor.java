@@ -86,8 +86,7 @@ public class AccountProcessor{
             return loginData.getLoginBeanJson();
         }
 
-        String string = SharedPreferencesUtil.getInstance().getString(ByteDecoder.decode(new byte[]{},new byte[]{}),"");
-        return string;
+        return SharedPreferencesUtil.getInstance().getString(ByteDecoder.decode(new byte[]{},new byte[]{}),"");
     }
 
     /**
@@ -122,10 +121,10 @@ public class AccountProcessor{
         if (loginData != null) {
             return loginData;
         }
-        String string = SharedPreferencesUtil.getInstance().getString(ByteDecoder.decode(new byte[]{},new byte[]{}), "");
-        if (!TextUtils.isEmpty(string)) {
+        String loginJson = SharedPreferencesUtil.getInstance().getString(ByteDecoder.decode(new byte[]{},new byte[]{}), "");
+        if (!TextUtils.isEmpty(loginJson)) {
             Gson gson = new Gson();
-            return gson.fromJson(string, LoginDateBean.class);
+            return gson.fromJson(loginJson, LoginDateBean.class);
         }
         return null;
     }

@@ -503,12 +503,12 @@ public class GoogleGameService implements GoogleGameServiceProvider {
         } else {
             builder = new AlertDialog.Builder(activity);
         }
-        String message = resource.ResourceUtil.getString(UserApp.curApp().getMainAct(), "google_game_service_dialog_install");
-        String negativeButton = resource.ResourceUtil.getString(UserApp.curApp().getMainAct(), "google_game_service_dialog_cancel");
+        String installLabel = resource.ResourceUtil.getString(UserApp.curApp().getMainAct(), "google_game_service_dialog_install");
+        String cancelLabel = resource.ResourceUtil.getString(UserApp.curApp().getMainAct(), "google_game_service_dialog_cancel");
         String title = resource.ResourceUtil.getString(UserApp.curApp().getMainAct(),"google_game_service_dialog_title");
         // The negative button opens the store page, and the positive button only dismisses the
         // dialog.
-        builder.setMessage(title).setNegativeButton(message, new DialogInterface.OnClickListener() {
+        builder.setMessage(title).setNegativeButton(installLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 HashMap<String,Object> paramMap = new HashMap<>();
@@ -517,7 +517,7 @@ public class GoogleGameService implements GoogleGameServiceProvider {
                 EventReporter.reportEvent("leaderboard", paramMap);
                 goToPlayGamesStore();
             }
-        }).setPositiveButton(negativeButton, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(cancelLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
                 HashMap<String,Object> paramMap = new HashMap<>();

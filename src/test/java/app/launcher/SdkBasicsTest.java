@@ -83,8 +83,8 @@ public class SdkBasicsTest {
     @Test
     public void dimensAreReadAsNumbers() {
         Activity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        assertEquals(20, LoginUtils.getInstance().getDimenPx("jh_text_20"));
-        assertEquals(14, LoginUtils.getInstance().getDimenPx("no_such_dimen"));
+        assertEquals(20, LoginUtils.getInstance().getDimenValue("jh_text_20"));
+        assertEquals(14, LoginUtils.getInstance().getDimenValue("no_such_dimen"));
         assertEquals("Log in again", LoginUtils.getInstance().getStringRes("jh_re_login"));
         activity.finish();
     }

@@ -82,7 +82,7 @@ public abstract class BaseCardView extends RelativeLayout implements LoginView {
         title.setId(10031);
         title.setText(text);
         title.setTextColor(color);
-        title.setTextSize(LoginUtils.getInstance().getDimenPx("jh_text_18"));
+        title.setTextSize(LoginUtils.getInstance().getDimenValue("jh_text_18"));
         title.setTypeface(null, android.graphics.Typeface.BOLD);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_HORIZONTAL);
@@ -99,7 +99,7 @@ public abstract class BaseCardView extends RelativeLayout implements LoginView {
         button.setId(id);
         button.setText(text);
         button.setTextColor(textColor);
-        button.setTextSize(LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        button.setTextSize(LoginUtils.getInstance().getDimenValue("jh_text_button"));
         button.setBackgroundResource(ResourceUtil.getResId("drawable", background));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, toPx(46));
         params.addRule(BELOW, below);

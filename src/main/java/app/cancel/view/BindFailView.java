@@ -126,7 +126,7 @@ public class BindFailView  extends RelativeLayout implements LoginView {
             }
         });
         btnLogin.setText(LoginUtils.getInstance().getStringRes("jh_dl_bind_login"));
-        btnLogin.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        btnLogin.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_button"));
         btnLogin.setGravity(Gravity.CENTER);
         btnLogin.setTextColor(Color.parseColor("#3875F6"));
 
@@ -157,7 +157,7 @@ public class BindFailView  extends RelativeLayout implements LoginView {
             }
         });
         btnBindOther.setText(LoginUtils.getInstance().getStringRes("jh_dl_bind_other"));
-        btnBindOther.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        btnBindOther.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_button"));
         btnBindOther.setGravity(Gravity.CENTER);
         btnBindOther.setTextColor(Color.WHITE);
 

@@ -197,7 +197,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         TextView titleText = new TextView(activity);
         titleText.setText(LoginUtils.getInstance().getStringRes("jh_zx_check_title"));
         titleText.setTextColor(Color.parseColor("#515359"));
-        titleText.setTextSize(LoginUtils.getInstance().getDimenPx("jh_text_22"));
+        titleText.setTextSize(LoginUtils.getInstance().getDimenValue("jh_text_22"));
         titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The notice is not anchored to the title; it sits at a fixed 72 dp. Starting at 28 dp,
@@ -248,7 +248,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
             }
         });
         cancelBtn.setText(LoginUtils.getInstance().getStringRes("jh_zx_check_can"));
-        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_button"));
         cancelBtn.setGravity(Gravity.CENTER);
         cancelBtn.setTextColor(Color.parseColor("#3875F6"));
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -278,7 +278,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
             }
         });
         confirmBtn.setText(LoginUtils.getInstance().getStringRes("jh_zx_check_conf"));
-        confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        confirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_button"));
         confirmBtn.setGravity(Gravity.CENTER);
         confirmBtn.setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams conParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -140,7 +140,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         policyTitle.setText(LoginUtils.getInstance().getStringRes("jh_zx_policy"));
         policyTitle.setId(100013);
         policyTitle.setTextColor(Color.BLACK); // 设置文本颜色
-        policyTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_20")); // 设置文本大小
+        policyTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_20")); // 设置文本大小
         policyTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 设置字体为粗体
 
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -155,7 +155,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         noticeTitle.setText(LoginUtils.getInstance().getStringRes("jh_zx_policy_notice"));
         noticeTitle.setId(100010);
         noticeTitle.setTextColor(Color.parseColor("#FF3875F6")); // 设置文本颜色
-        noticeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_18")); // 设置文本大小
+        noticeTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_18")); // 设置文本大小
         noticeTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 设置字体为粗体
 
         LinearLayout.LayoutParams noticeTitleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -194,7 +194,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         remarkText.setText(LoginUtils.getInstance().getStringRes("jh_zx_policy_bz"));
         remarkText.setId(100014);
         remarkText.setTextColor(Color.BLACK); // 设置文本颜色
-        remarkText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16")); // 设置文本大小
+        remarkText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_16")); // 设置文本大小
         remarkText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 设置字体为粗体
 
         LinearLayout.LayoutParams remarkParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -209,7 +209,7 @@ public class CancellationView extends LinearLayout implements LoginView {
 
         // 添加通知
         TextView noticeDownText = new TextView(topActivity);
-        noticeDownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_14"));
+        noticeDownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_14"));
         noticeDownText.setBackgroundColor(Color.WHITE);
         noticeDownText.setText(LoginUtils.getInstance().getStringRes("jh_zx_policy_notice_down"));
         noticeDownText.setTextColor(Color.BLACK);
@@ -247,7 +247,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         lk2.addView(policyCheckBox, checBoxParams);
 
         TextView hasReadXyText = new TextView(topActivity);
-        hasReadXyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_14"));
+        hasReadXyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_14"));
         hasReadXyText.setText(LoginUtils.getInstance().getStringRes("jh_zx_policy_xy1"));
         hasReadXyText.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams hasReadParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -297,7 +297,7 @@ public class CancellationView extends LinearLayout implements LoginView {
             }
         });
         cancelButton.setText(LoginUtils.getInstance().getStringRes("jh_zx_close"));
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_button"));
         cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setTextColor(Color.WHITE);
 
@@ -335,7 +335,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         });
 
         continueButton.setText(LoginUtils.getInstance().getStringRes("jh_zx_continue"));
-        continueButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        continueButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_button"));
         continueButton.setGravity(Gravity.CENTER);
         // setOnClickListener makes a view clickable, so this call has to come after it. The
         // countdown's onFinish turns clicks back on.
@@ -362,7 +362,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         // Adds the two numbered policy paragraphs. It is public so a subclass can replace the
         // content.
         TextView policyText = new TextView(topActivity);
-        policyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
+        policyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_16"));
         policyText.setBackgroundColor(Color.parseColor("#F5FAFE"));
         policyText.setText("1." + LoginUtils.getInstance().getStringRes("jh_zx_policy_check") + "\n" + "\n" + "2."
                 + LoginUtils.getInstance().getStringRes("jh_zx_policy_down") + "\n");

@@ -117,7 +117,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
         TextView title = new TextView(activity);
         title.setId(10010);
         title.setText(LoginUtils.getInstance().getStringRes("jh_login_other"));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_16"));
         title.setTextColor(Color.parseColor("#54545a"));
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(CENTER_HORIZONTAL);
@@ -130,7 +130,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
         notice.setId(10011);
         notice.setGravity(Gravity.CENTER);
         notice.setText(LoginUtils.getInstance().getStringRes("jh_login_other_notice"));
-        notice.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
+        notice.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_16"));
         notice.setTextColor(Color.parseColor("#909190"));
         LayoutParams noticeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The notice is centred under the title, within its 20dp side margins, with centred text.
@@ -157,7 +157,7 @@ public class ReLoginView extends RelativeLayout implements LoginView {
             }
         });
         reLoginButton.setText(LoginUtils.getInstance().getStringRes("jh_re_login"));
-        reLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_button"));
+        reLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_button"));
         reLoginButton.setGravity(Gravity.CENTER);
         reLoginButton.setTextColor(Color.WHITE);
         reLoginButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -56,7 +56,7 @@ public class LoginInputStyle extends CancellationCheckView {
    @Override
    public void styleNotice(TextView view, RelativeLayout.LayoutParams params) {
       view.setTextColor(Color.parseColor("#51b05a"));
-      view.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenPx("jh_text_16"));
+      view.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_16"));
       // A top margin of 66 places the notice below the close icon's row.
       params.setMargins(this.toDp(20), this.toDp(66), this.toDp(20), 0);
    }
