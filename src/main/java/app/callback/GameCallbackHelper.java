@@ -125,13 +125,12 @@ public abstract class GameCallbackHelper {
      * Ids are shared. onVideoPlay also sends "67" but without actionTime, so the receiver must
      * tolerate that key being absent.
      */
-    public void onVideoPlayResult(int videoFlag, int code, long score) {
+    public void onVideoPlayResult(int videoFlag, int code, long actionTime) {
         log("视频播放回调(67), videoFlag:" + videoFlag + ",result:" + code);
         HashMap<String, Object> param = new HashMap<>(4);
         param.put("videoFlag", videoFlag);
         param.put("result", code);
-        param.put("actionTime", score);
-        // actionTime holds the long score argument.
+        param.put("actionTime", actionTime);
         sendCallback("67", param);
     }
 

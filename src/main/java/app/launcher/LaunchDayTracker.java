@@ -61,8 +61,8 @@ public class LaunchDayTracker {
     public static int getFirstPlayTime(Context context) {
         int ret = 0;
         if (null != context) {
-            String str = core.ActivityStackHolder.getAppType();
-            if (AppType.C_GAME_APP.equals(str)) {
+            String appType = core.ActivityStackHolder.getAppType();
+            if (AppType.C_GAME_APP.equals(appType)) {
                 ConfigStore ct = ConfigStore.getInstance(context);
                 ret = ct.getInt("user_firstPlayTime", ret);
                 if (0 == ret) {
@@ -102,8 +102,8 @@ public class LaunchDayTracker {
         int ret = 0;
         if (null != context) {
             int retr = 1;
-            String str = core.ActivityStackHolder.getAppType();
-            if (AppType.C_GAME_APP.equals(str)) {
+            String appType = core.ActivityStackHolder.getAppType();
+            if (AppType.C_GAME_APP.equals(appType)) {
                 ConfigStore ct = ConfigStore.getInstance(context);
                 ret = ct.getInt("user_playTimes", ret);
                 if (0 == ret) {
@@ -164,8 +164,8 @@ public class LaunchDayTracker {
             return 0;
         }
         long startTime = 0;
-        String str = core.ActivityStackHolder.getAppType();
-        if (AppType.C_GAME_APP.equals(str)) {
+        String appType = core.ActivityStackHolder.getAppType();
+        if (AppType.C_GAME_APP.equals(appType)) {
             ConfigStore ct = ConfigStore.getInstance(ctx);
             startTime = ct.getInt("user_firstPlayTime", (int) startTime) * 1000L;
         } else {

@@ -220,14 +220,14 @@ public class CancellationView extends LinearLayout implements LoginView {
         linearLatout.addView(noticeDownText, notiDownParam);
 
         // 协议CheckBox
-        LinearLayout lk2 = new LinearLayout(topActivity);
-        lk2.setOrientation(HORIZONTAL);
+        LinearLayout agreementRow = new LinearLayout(topActivity);
+        agreementRow.setOrientation(HORIZONTAL);
 
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(DensityUtil.dip2px(topActivity, 20), DensityUtil.dip2px(topActivity, adaptHeight(20)),
+        LayoutParams agreementParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        agreementParams.setMargins(DensityUtil.dip2px(topActivity, 20), DensityUtil.dip2px(topActivity, adaptHeight(20)),
                 DensityUtil.dip2px(topActivity, 20), 0);
 
-        addView(lk2, layoutParams2);
+        addView(agreementRow, agreementParams);
 
         // checkbox
         policyCheckBox = new CheckBox(topActivity);
@@ -244,7 +244,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         checBoxParams.setMargins(DensityUtil.dip2px(topActivity, 10), 0, DensityUtil.dip2px(topActivity, 6), 0);
 
         styleCheckBox(policyCheckBox, checBoxParams);
-        lk2.addView(policyCheckBox, checBoxParams);
+        agreementRow.addView(policyCheckBox, checBoxParams);
 
         TextView hasReadXyText = new TextView(topActivity);
         hasReadXyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginUtils.getInstance().getDimenValue("jh_text_14"));
@@ -254,7 +254,7 @@ public class CancellationView extends LinearLayout implements LoginView {
         hasReadParams.gravity = Gravity.CENTER_VERTICAL; // 设置gravity属性为垂直居中
 
         styleAgreementText(hasReadXyText, hasReadParams);
-        lk2.addView(hasReadXyText, hasReadParams);
+        agreementRow.addView(hasReadXyText, hasReadParams);
 
         SpannableString xyText = new SpannableString(LoginUtils.getInstance().getStringRes("jh_zx_policy_xy2"));
         // Only the middle part of the agreement line (xy2) is clickable. xy1 and xy3 stay plain
