@@ -33,11 +33,11 @@ public class BigoRewardVideoAdapter extends RewardVideoAdapterBase {
     }
 
     private void log(String msg) {
-        String string = adPlatConfig.platId + "------Bigo Video ";
+        String prefix = adPlatConfig.platId + "------Bigo Video ";
         if (isBidding()) {
-            string = adPlatConfig.platId + "------Bigo C2S Video ";
+            prefix = adPlatConfig.platId + "------Bigo C2S Video ";
         }
-        LogUtil.LogDByDebug(string + msg);
+        LogUtil.LogDByDebug(prefix + msg);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class MolocoS2SInterstitialAdapter extends InterstitialAdapterBase {
     }
 
     private void log(String msg) {
-        String string = adPlatConfig.platId + "------Moloco S2S Inter ";
-        LogUtil.LogDByDebug(string + msg);
+        String prefix = adPlatConfig.platId + "------Moloco S2S Inter ";
+        LogUtil.LogDByDebug(prefix + msg);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class ZMaticooS2SInterstitialAdapter extends InterstitialAdapterBase {
 
 
     private void log(String msg) {
-        String string = adPlatConfig.platId + TAG;
-        LogUtil.LogDByDebug(string + msg);
+        String prefix = adPlatConfig.platId + TAG;
+        LogUtil.LogDByDebug(prefix + msg);
     }
 
 
