@@ -34,8 +34,7 @@ public class LoginTextStyle extends ReLoginView {
 
    @Override
    public void layoutTitle(TextView view, RelativeLayout.LayoutParams params) {
-      // -16777216 is opaque black.
-      view.setTextColor(-16777216);
+      view.setTextColor(Color.BLACK);
    }
 
    @Override

@@ -25,15 +25,14 @@ public class LoginTitleStyle extends CancellationSuccessView {
    @Override
    public void styleButton(Button button, RelativeLayout.LayoutParams params) {
       button.setBackgroundResource(ResourceUtil.getResId("drawable", "login_d_shape_round_bg_gray4"));
-      // Unit 2 is sp, so the button text follows the user's font scale.
+      // In sp, the button text follows the user's font scale.
       button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-      // Style 0 is the normal, non-bold typeface.
-      button.setTypeface(Typeface.defaultFromStyle(0));
+      button.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
    }
 
    @Override
    public void styleDesc(TextView view, RelativeLayout.LayoutParams params) {
-      view.setTypeface(Typeface.defaultFromStyle(0));
+      view.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
       // The description and the notice share the same 20 side and 14 top margins.
       params.setMargins(this.toDp(20), this.toDp(14), this.toDp(20), 0);
    }
@@ -41,7 +40,7 @@ public class LoginTitleStyle extends CancellationSuccessView {
    @Override
    public void styleNotice(TextView view, RelativeLayout.LayoutParams params) {
       view.setTextColor(Color.parseColor("#51b05a"));
-      view.setTypeface(Typeface.defaultFromStyle(0));
+      view.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
       params.setMargins(this.toDp(20), this.toDp(14), this.toDp(20), 0);
    }
 
