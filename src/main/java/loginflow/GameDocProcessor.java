@@ -34,8 +34,8 @@ public class GameDocProcessor {
         LoginRequestClient.getInstance().reportUserData(gameId, data, new GameDataCallback() {
 
             @Override
-            public void onFail(String s) {
-                docCallback.onUploadFail(s);
+            public void onFail(String key) {
+                docCallback.onUploadFail(key);
             }
 
             @Override
@@ -59,8 +59,8 @@ public class GameDocProcessor {
         LoginRequestClient.getInstance().getUserData(gameId, new GameDataCallback() {
 
             @Override
-            public void onFail(String s) {
-                docCallback.onPullFail(s);
+            public void onFail(String key) {
+                docCallback.onPullFail(key);
             }
 
             @Override

@@ -72,12 +72,12 @@ public class LoginProcessor {
      */
     public void loginWithCredentials(String loginType, String openId, String token, GameCallback gameCallback) {
         log("" + loginType + " openId:" + openId + " unionPassword:" + (TextUtils.isEmpty(token) ? "" : "***") + " needUI:" + gameCallback.isNeedUi());
-        String account = accountProcessor.getToken();
-        if (TextUtils.isEmpty(account)) {
+        String storedToken = accountProcessor.getToken();
+        if (TextUtils.isEmpty(storedToken)) {
             startLogin(loginType, openId, token, gameCallback);
         } else {
             //使用ATM登录
-            startLogin(LoginFormat.ATM.getLoginType(), openId, account, gameCallback);
+            startLogin(LoginFormat.ATM.getLoginType(), openId, storedToken, gameCallback);
         }
 
     }
@@ -157,7 +157,7 @@ public class LoginProcessor {
         LoginStateManager.startLogin(gameCallback);
     }
 
-    private void startLogin(String loginType, String token, String password, GameCallback gameCallback) {
+    private void startLogin(String loginType, String openId, String token, GameCallback gameCallback) {
         if (isLoggingIn) {
             log("正在登录中，本次登录请求取消");
             return;
@@ -172,7 +172,7 @@ public class LoginProcessor {
                 onLoginDone(isSuccess);
             });
             LoginUtils.runOnUiThreadSafely(() -> {
-                adapter.login(token, password);
+                adapter.login(openId, token);
             });
         } else {
             log("不支持的登录类型：" + loginType);
