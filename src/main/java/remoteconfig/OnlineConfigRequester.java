@@ -52,13 +52,13 @@ public class OnlineConfigRequester {
     private final ConfigStore configStore;
     private final OnlineConfigTracker tracker;
 
-    public OnlineConfigRequester(Context context, ConfigStore requestResultCache, OnlineConfigTracker configTracker) {
+    public OnlineConfigRequester(Context context, ConfigStore configStore, OnlineConfigTracker configTracker) {
         this.context = context;
-        this.configStore = requestResultCache;
+        this.configStore = configStore;
         this.tracker = configTracker;
 
         this.paramProvider = new RequestParamBuilder();
-        this.responseParser = new ResponseParser(this, requestResultCache, configTracker);
+        this.responseParser = new ResponseParser(this, configStore, configTracker);
 
         RequestQueueConfig queueConfig = new RequestQueueConfig();
         queueConfig.setThreadPoolSize(1);
